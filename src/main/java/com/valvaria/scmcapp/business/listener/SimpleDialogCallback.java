@@ -1,0 +1,24 @@
+package com.valvaria.scmcapp.business.listener;
+
+/**
+ *
+ * Dialog回调实现类
+ */
+public class SimpleDialogCallback implements AlertDialogCallback {
+    @Override
+    public void dialogCallback(int which, Object view) {
+    }
+
+    @Override
+    public void dialogCallback(int which, String view) {
+    }
+
+    @Override
+    public void dialogCallback(int index) {
+    }
+
+    @Override
+    public void dialogCallback(int index, int cancle) {
+    }
+
+}

@@ -1,0 +1,5 @@
+package com.valvaria.scmcapp.entity;
+
+public abstract class MyResultCallBack {
+	public abstract void onResultCallBack(Object... obj);
+}

@@ -1,0 +1,7 @@
+package com.valvaria.scmcapp.entity;
+
+public abstract class ResultCallBack {
+
+	public abstract void onReturnResult(boolean resultCode);
+	
+}

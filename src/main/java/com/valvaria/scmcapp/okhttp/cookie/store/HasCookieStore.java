@@ -1,0 +1,6 @@
+package com.valvaria.scmcapp.okhttp.cookie.store;
+
+public interface HasCookieStore
+{
+    public CookieStore getCookieStore();
+}

@@ -220,7 +220,7 @@ public class ResourceDetailActivity extends BaseActivity {
         postCollection();
     }
 
-    @OnClick(R.id.commentBtn)
+    @OnClick(R.id.right)
     public void comment(View btn) {
 
         RatingBar alertRatingBar = (RatingBar) LayoutInflater.from(this).inflate(R.layout.include_rating_bar, null).findViewById(R.id.ratingBar);

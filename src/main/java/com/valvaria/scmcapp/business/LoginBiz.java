@@ -1,0 +1,19 @@
+package com.valvaria.scmcapp.business;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.valvaria.scmcapp.activities.LoginActivity;
+
+/**
+ * 回到登录界面，关闭其它界面
+ */
+public class LoginBiz {
+
+    public static void goToLoginActivity(Activity activity) {
+        Intent intent = new Intent(activity, LoginActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        activity.startActivity(intent);
+        activity.finish();
+    }
+}

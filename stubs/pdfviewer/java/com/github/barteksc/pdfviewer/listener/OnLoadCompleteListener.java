@@ -1,0 +1,6 @@
+/* Part of the stand-in for the PDF view com.github.barteksc.pdfviewer (see PDFView). */
+package com.github.barteksc.pdfviewer.listener;
+
+public interface OnLoadCompleteListener {
+    void loadComplete(int nbPages);
+}

@@ -1,10 +1,18 @@
 package com.valvaria.scmcapp;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
+import com.valvaria.scmcapp.activities.LoginActivity;
+import com.valvaria.scmcapp.activities.home.MainActivity;
+import com.valvaria.scmcapp.okhttp.OkHttpUtils;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -12,6 +20,9 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import standin.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Shared by the tests: the backend stand-in, waiting for answers that arrive on OkHttp's threads, and
@@ -26,6 +37,17 @@ public final class TestSupport {
     public static void freshServer() {
         StandInServer.start();
         StandInServer.reset();
+    }
+
+    /** The names of the stand-in's materials that have the value under the key. */
+    public static List<String> materials(String key, Object value) {
+        List<String> names = new ArrayList<>();
+        for (Object material : StandInServer.state().getJSONArray("materials")) {
+            if (value.equals(((JSONObject) material).get(key))) {
+                names.add(((JSONObject) material).getString("name"));
+            }
+        }
+        return names;
     }
 
     /** Runs the main looper until the condition holds (10 s at most). */
@@ -45,10 +67,28 @@ public final class TestSupport {
         throw new AssertionError("timed out waiting for: " + what);
     }
 
+    /** Runs the main looper until no request of the app is under way. */
+    public static void settle() {
+        waitFor("the requests under way", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return OkHttpUtils.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0;
+            }
+        });
+        ShadowLooper.idleMainLooper();
+    }
+
     /** The texts of the visible TextViews (buttons and fields too, an empty field by its [hint]), in layout order. */
     public static List<String> texts(Activity activity) {
         List<String> texts = new ArrayList<>();
         collect(activity.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    /** The texts of the dialog shown last. */
+    public static List<String> dialogTexts() {
+        List<String> texts = new ArrayList<>();
+        collect(ShadowDialog.getLatestDialog().getWindow().getDecorView(), texts);
         return texts;
     }
 
@@ -69,5 +109,50 @@ public final class TestSupport {
                 collect(((ViewGroup) view).getChildAt(i), texts);
             }
         }
+    }
+
+    /** Waits until the activity starts another one, then opens that one as the system would. */
+    public static <T extends Activity> T opened(final Activity from, Class<T> screen) {
+        waitFor("a screen started from " + from, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(from).peekNextStartedActivity() != null;
+            }
+        });
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** Types into the field with that id. */
+    public static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    /** Waits until the text shows somewhere on the screen. */
+    public static void waitForText(final Activity activity, final String text) {
+        waitFor("\"" + text + "\" on " + activity, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return texts(activity).contains(text);
+            }
+        });
+    }
+
+    /** Logs in through the login screen, as a user does, and opens the main screen it starts. */
+    public static MainActivity login(String username, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.username, username);
+        type(login, R.id.password, password);
+        login.findViewById(R.id.login_btn).performClick();
+        MainActivity main = opened(login, MainActivity.class);
+        settle();
+        return main;
+    }
+
+    /** Hands the result of a screen that was started for a result back to its caller, as the system does. */
+    public static void returnResult(Activity caller, Activity callee) {
+        shadowOf(caller).receiveResult(shadowOf(caller).getNextStartedActivityForResult().intent,
+                shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
     }
 }

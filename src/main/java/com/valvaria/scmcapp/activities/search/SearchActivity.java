@@ -118,9 +118,10 @@ public class SearchActivity extends RecyclerViewBaseActivity {
 
     @OnClick(R.id.searchIv)
     private void searchClick(View view) {
-        // The keyword is read only on tap, so typing alone sends no request; the page number is
-        // not reset here.
+        // The keyword is read only on tap, so typing alone sends no request; a new search starts
+        // again from the first page.
         keyWord = searchEt.getText().toString();
+        resetData();
         postSearchHttp();
     }
 
@@ -138,6 +139,7 @@ public class SearchActivity extends RecyclerViewBaseActivity {
             departmentName = data.getStringExtra("departmentName");
             departmentNo = data.getStringExtra("departmentNo");
             ViewUtils.setText(departmentNameTv, departmentName);
+            resetData();
             postSearchHttp();
         }
     }

@@ -2,6 +2,8 @@ package com.valvaria.scmcapp;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -9,9 +11,12 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.valvaria.scmcapp.activities.LoginActivity;
 import com.valvaria.scmcapp.activities.home.MainActivity;
+import com.valvaria.scmcapp.activities.resource.ResourceDetailActivity;
+import com.valvaria.scmcapp.activities.search.SearchActivity;
 import com.valvaria.scmcapp.okhttp.OkHttpUtils;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -65,6 +70,26 @@ public final class TestSupport {
             throw new AssertionError(what, e);
         }
         throw new AssertionError("timed out waiting for: " + what);
+    }
+
+    /** Runs the main looper one task at a time until the condition holds, calling the probe after each task. */
+    public static void stepUntil(String what, Callable<Boolean> condition, Runnable probe) {
+        long end = System.currentTimeMillis() + 10000;
+        try {
+            while (!Boolean.TRUE.equals(condition.call())) {
+                if (System.currentTimeMillis() > end) {
+                    throw new AssertionError("timed out waiting for: " + what);
+                }
+                if (shadowOf(Looper.getMainLooper()).isIdle()) {
+                    Thread.sleep(5);
+                } else {
+                    shadowOf(Looper.getMainLooper()).runOneTask();
+                    probe.run();
+                }
+            }
+        } catch (Exception e) {
+            throw new AssertionError(what, e);
+        }
     }
 
     /** Runs the main looper until no request of the app is under way. */
@@ -154,5 +179,18 @@ public final class TestSupport {
     public static void returnResult(Activity caller, Activity callee) {
         shadowOf(caller).receiveResult(shadowOf(caller).getNextStartedActivityForResult().intent,
                 shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
+    }
+
+    /** The detail of a material, opened from the search list as a user does. */
+    public static ResourceDetailActivity materialDetail(String word) {
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class).putExtra("isSearch", true)).setup().get();
+        TestSupport.type(search, R.id.searchEt, word);
+        search.findViewById(R.id.searchIv).performClick();
+        TestSupport.settle();
+        ((RecyclerView) search.findViewById(R.id.recyclerView)).getChildAt(0).performClick();
+        ResourceDetailActivity detail = TestSupport.opened(search, ResourceDetailActivity.class);
+        TestSupport.settle();
+        return detail;
     }
 }

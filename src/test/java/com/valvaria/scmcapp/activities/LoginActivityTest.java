@@ -140,19 +140,17 @@ public class LoginActivityTest {
         assertTrue(TestSupport.dialogTexts().containsAll(java.util.Arrays.asList("版本更新提示", "发现新版本，是否更新？")));
 
         ShadowDialog.getLatestDialog().findViewById(R.id.confirmTxt).performClick();
-        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        List<String> progress = new ArrayList<>();
-        long end = System.currentTimeMillis() + 10000;
-        Notification notification;
-        while ((notification = shadowOf(notifications).getNotification(0)) != null && System.currentTimeMillis() < end) {
-            String text = notification.extras.getString(Notification.EXTRA_TEXT);
-            if (progress.isEmpty() || !progress.get(progress.size() - 1).equals(text)) {
+        final NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        final List<String> progress = new ArrayList<>();
+        Runnable probe = () -> {
+            Notification notification = shadowOf(notifications).getNotification(0);
+            String text = notification == null ? null : notification.extras.getString(Notification.EXTRA_TEXT);
+            if (text != null && (progress.isEmpty() || !progress.get(progress.size() - 1).equals(text))) {
                 progress.add(text);
             }
-            if (!shadowOf(Looper.getMainLooper()).isIdle()) {
-                shadowOf(Looper.getMainLooper()).runOneTask();
-            }
-        }
+        };
+        probe.run();
+        TestSupport.stepUntil("the download", () -> shadowOf(notifications).getNotification(0) == null, probe);
         assertEquals("下载进度: 0%", progress.get(0));
         assertEquals("下载进度: 100%", progress.get(progress.size() - 1));
         assertEquals("不好意思，app文件下载错误", ShadowToast.getTextOfLatestToast());

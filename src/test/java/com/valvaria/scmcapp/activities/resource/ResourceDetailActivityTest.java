@@ -11,23 +11,18 @@ import android.widget.TextView;
 
 import com.valvaria.scmcapp.R;
 import com.valvaria.scmcapp.TestSupport;
-import com.valvaria.scmcapp.activities.home.MainActivity;
 import com.valvaria.scmcapp.activities.pdf.PDFShowActivity;
 import com.valvaria.scmcapp.activities.personal.exam.ExamDetailActivity;
 import com.valvaria.scmcapp.activities.resource.frags.ResourceCommentFragment;
-import com.valvaria.scmcapp.activities.search.SearchActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,19 +33,6 @@ public class ResourceDetailActivityTest {
     public void setUp() {
         TestSupport.freshServer();
         TestSupport.login("N001", "123456");
-    }
-
-    /** The detail of a material, opened from the search list as a user does. */
-    private static ResourceDetailActivity openFromSearch(String word) {
-        SearchActivity search = Robolectric.buildActivity(SearchActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class).putExtra("isSearch", true)).setup().get();
-        TestSupport.type(search, R.id.searchEt, word);
-        search.findViewById(R.id.searchIv).performClick();
-        TestSupport.settle();
-        ((RecyclerView) search.findViewById(R.id.recyclerView)).getChildAt(0).performClick();
-        ResourceDetailActivity detail = TestSupport.opened(search, ResourceDetailActivity.class);
-        TestSupport.settle();
-        return detail;
     }
 
     private static String text(View parent, int id) {
@@ -67,7 +49,7 @@ public class ResourceDetailActivityTest {
 
     @Test
     public void theDetailShowsTheMaterialCollectsRatesAndOpensItsPdf() {
-        ResourceDetailActivity detail = openFromSearch("静脉输液");
+        ResourceDetailActivity detail = TestSupport.materialDetail("静脉输液");
         assertEquals("静脉输液护理规范", text(detail.getWindow().getDecorView(), R.id.nameTv));
         assertEquals("内科", text(detail.getWindow().getDecorView(), R.id.departmentTv));
         assertEquals("8.0分", text(detail.getWindow().getDecorView(), R.id.scoreTv));
@@ -79,7 +61,7 @@ public class ResourceDetailActivityTest {
         detail.findViewById(R.id.collectionImg).performClick();
         waitForToast("收藏成功");
         assertEquals(R.drawable.collection_selected_icon, icon(detail));
-        ResourceDetailActivity again = openFromSearch("静脉输液");
+        ResourceDetailActivity again = TestSupport.materialDetail("静脉输液");
         assertEquals(R.drawable.collection_selected_icon, icon(again));
         again.findViewById(R.id.collectionImg).performClick();
         waitForToast("取消收藏成功");
@@ -105,7 +87,7 @@ public class ResourceDetailActivityTest {
 
     @Test
     public void aCommentIsSentToTheTopOfTheListAndItsCountsGrow() {
-        ResourceDetailActivity detail = openFromSearch("静脉输液");
+        ResourceDetailActivity detail = TestSupport.materialDetail("静脉输液");
         ((TabLayout) detail.findViewById(R.id.tabLayout)).getTabAt(1).select();
         TestSupport.settle();
         assertEquals(View.VISIBLE, detail.findViewById(R.id.commentLl).getVisibility());
@@ -141,7 +123,7 @@ public class ResourceDetailActivityTest {
 
     @Test
     public void aFinishedMaterialWithAnExamOpensThatExam() {
-        ResourceDetailActivity detail = openFromSearch("糖尿病");
+        ResourceDetailActivity detail = TestSupport.materialDetail("糖尿病");
         View exam = detail.findViewById(R.id.takingExamTv);
         assertEquals(View.VISIBLE, exam.getVisibility());
         exam.performClick();
@@ -149,7 +131,7 @@ public class ResourceDetailActivityTest {
         assertEquals(ExamDetailActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("301", intent.getStringExtra("id"));
 
-        ResourceDetailActivity unfinished = openFromSearch("静脉输液");
+        ResourceDetailActivity unfinished = TestSupport.materialDetail("静脉输液");
         assertEquals(View.GONE, unfinished.findViewById(R.id.takingExamTv).getVisibility());
     }
 }

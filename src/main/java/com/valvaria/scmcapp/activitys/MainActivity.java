@@ -53,7 +53,7 @@ public class MainActivity extends MyBaseActivity implements View.OnClickListener
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_main);
+		setContentView(R.layout.activity_main_old);
 		myApplication = (MyApplication) getApplication();
 		edit_userName = (EditText) findViewById(R.id.edittext_userName);
 		edit_password = (EditText) findViewById(R.id.edittext_pwd);

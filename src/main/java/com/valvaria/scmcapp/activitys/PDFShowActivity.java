@@ -57,7 +57,7 @@ public class PDFShowActivity extends MyBaseActivity implements OnPageChangeListe
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_pdfshow);
+		setContentView(R.layout.activity_pdfshow_old);
 		pdfView = (PDFView) findViewById(R.id.pdfView);
 		btn_back = (RelativeLayout) findViewById(R.id.btn_back);
 		btn_next = (Button) findViewById(R.id.btn_next);
@@ -301,11 +301,16 @@ public class PDFShowActivity extends MyBaseActivity implements OnPageChangeListe
 	
 	MyResultCallBack getPDFFileCB = new MyResultCallBack() {
 		@Override
-		public void onResultCallBack(Object... params) {
+		public void onResultCallBack(final Object... params) {
 			Log.e("getPDFFileCB", "fileName:"+params[0]);
 			Log.e("getPDFFileCB", "filePath"+params[1]);
 			handler.sendEmptyMessage(10);
-			display(String.valueOf(params[1]), lastIndex);
+			runOnUiThread(new Runnable() {//下载线程中回调，界面须在主线程中显示
+				@Override
+				public void run() {
+					display(String.valueOf(params[1]), lastIndex);
+				}
+			});
 		}
 	};
 	

@@ -55,6 +55,7 @@ public class NetCheckReceiver extends BroadcastReceiver {
                 			userId = userInfoVo.getUserId();
                 		}
                 	}
+                	intent2.putExtra("userId", userId);
                 	SharedPreferences sp = context.getSharedPreferences(userId, 0);
                 	String password = sp.getString("password", "");
                 	final NameValuePair[] pairs = new NameValuePair[] {
@@ -74,12 +75,15 @@ public class NetCheckReceiver extends BroadcastReceiver {
                 			}else{
                 				if(result.contains("exception")){
                 					showLoginFailed(context);
+                				}else{
+                					context.startService(intent2); //登陆成功后再发送队列
                 				}
                 			}
                 		}
                 	}).start();
+                }else{
+                	context.startService(intent2);
                 }
-                context.startService(intent2);
             } else {
                 Log.e("mark", "没有可用网络");
                 context.stopService(intent2);

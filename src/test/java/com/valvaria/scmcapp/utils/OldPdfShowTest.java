@@ -1,0 +1,116 @@
+package com.valvaria.scmcapp.utils;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+
+import com.alibaba.fastjson.JSON;
+import com.valvaria.scmcapp.R;
+import com.valvaria.scmcapp.TestSupport;
+import com.valvaria.scmcapp.activitys.MainActivity;
+import com.valvaria.scmcapp.activitys.PDFShowActivity;
+import com.valvaria.scmcapp.activitys.WebMainActivity;
+import com.valvaria.scmcapp.utils.bean.QueueBean;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.List;
+
+import standin.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 4 and 5: the older PDF reader, and the queue sent when the network returns. */
+@RunWith(RobolectricTestRunner.class)
+public class OldPdfShowTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @Before
+    public void setUp() throws Exception {
+        OldVersion.setUp(folder.getRoot());
+    }
+
+    private static void page(PDFShowActivity reader, String page) {
+        TestSupport.waitFor("page " + page, () -> TestSupport.texts(reader).contains(page));
+    }
+
+    private static void answer(String message) {
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals(message, shadowOf(dialog).getMessage().toString());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void onlineReaderDownloadsTurnsPagesAndSendsThePageReached() {
+        WebMainActivity web = OldVersion.loginToWeb();
+        OldVersion.bridge(web).openActivity("obligatory-study", "{\"studyId\":\"1\"}");
+        PDFShowActivity reader = Robolectric.buildActivity(PDFShowActivity.class, OldVersion.started("reader")).setup().get();
+        page(reader, "1/5");
+        assertTrue(new File(HttpClientInstance.pdfCachePath, "静脉输液护理规范.pdf").isFile());
+
+        reader.findViewById(R.id.btn_pre).performClick();
+        assertEquals("已经是第一页", ShadowToast.getTextOfLatestToast());
+        for (int i = 2; i <= 5; i++) {
+            reader.findViewById(R.id.btn_next).performClick();
+            page(reader, i + "/5");
+        }
+        reader.findViewById(R.id.btn_next).performClick();
+        assertEquals("已经是最后一页", ShadowToast.getTextOfLatestToast());
+        answer("您已阅读到最后一页，是否要重新开始阅读？");
+        page(reader, "1/5");
+        reader.findViewById(R.id.btn_next).performClick();
+        page(reader, "2/5");
+
+        reader.findViewById(R.id.btn_back).performClick();
+        answer("是否退出阅读");
+        TestSupport.waitFor("page reached sent", () -> OldVersion.study(1).getIntValue("studiedSeqNum") == 5 && reader.isFinishing());
+    }
+
+    @Test
+    public void offlineReaderQueuesThePageThatTheReturningNetworkSends() throws Exception {
+        MainActivity login = Robolectric.buildActivity(MainActivity.class).setup().get();
+        OldVersion.login(login, "N001", "123456");
+        WebMainActivity web = Robolectric.buildActivity(WebMainActivity.class, OldVersion.started("online login")).setup().get();
+        PDFShowActivity reader = (PDFShowActivity) OldWebMainTest.downloadThenReadOffline(web);
+        page(reader, "1/5");
+        reader.findViewById(R.id.btn_next).performClick();
+        reader.findViewById(R.id.btn_next).performClick();
+        page(reader, "3/5");
+        reader.findViewById(R.id.btn_back).performClick();
+        answer("是否退出阅读");
+        assertTrue(reader.isFinishing());
+        List<QueueBean> queue = JSON.parseArray(OldVersion.app().getSharedPreferences("101", 0).getString("queue", ""), QueueBean.class);
+        assertEquals("{\"tblStudyDataId\":\"1\",\"seqNum\":\"3\"}", queue.get(0).getList().get(0).getParam());
+
+        // the older login offline, then the network returns with the server's session gone
+        login = Robolectric.buildActivity(MainActivity.class).setup().get();
+        OldVersion.login(login, "13800000001", "123456");
+        assertEquals("offline", MainActivity.netStatus);
+        OldVersion.started("offline login");
+        StandInServer.reset();
+        OldVersion.network(true);
+        OldVersion.app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        final Intent[] service = new Intent[1];
+        TestSupport.waitFor("QueueService started after the login",
+                () -> (service[0] = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedService()) != null);
+        assertEquals("101", service[0].getStringExtra("userId"));
+        assertEquals(1, StandInServer.state().getJSONObject("sessions").size());
+        Robolectric.buildService(QueueService.class, service[0]).create().startCommand(0, 1);
+        TestSupport.waitFor("queued page sent", () -> OldVersion.study(1).getIntValue("studiedSeqNum") == 3);
+    }
+}

@@ -152,7 +152,7 @@ public final class StandInServer {
             m.putIfAbsent("recommend", 0);
             m.putIfAbsent("createTime", LocalDateTime.of(2024, 1, 1, 8, 0).plusDays(id * 3L).format(TIME));
             m.putIfAbsent("detail", "本资料讲解“" + name + "”的要点，共" + m.getIntValue("pages") + "页，适合临床护士自学。");
-            m.putIfAbsent("pdfName", name + ".pdf");
+            m.putIfAbsent("pdfName", "pdf_" + id + ".pdf"); // the name it is served under, as downloads keep it
             m.put("attachUrl", png("studydata/cover_" + id + ".png", 160, 120));
             m.put("pdfUrl", pdf(id, m.getIntValue("pages")));
             m.put("zipUrl", zip(m));

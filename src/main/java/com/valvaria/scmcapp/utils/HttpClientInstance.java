@@ -30,7 +30,7 @@ public class HttpClientInstance {
 	private String baseUrl = "http://study-server.example/scmcstudy/";
 
 	// 设置为单例模式
-	public static HttpClientInstance getInstance() {
+	public static synchronized HttpClientInstance getInstance() {
 		if (mInstance == null) {
 			mInstance = new HttpClientInstance();
 		}
@@ -44,8 +44,8 @@ public class HttpClientInstance {
 		return client;
 	}
 
-	// 进行POST 请求的二次封装
-	public String getHttpPostResult(String url, NameValuePair[] params) {
+	// 进行POST 请求的二次封装（各线程共用一个HttpClient及其连接，请求依次进行）
+	public synchronized String getHttpPostResult(String url, NameValuePair[] params) {
 		String result = "";
 		if (client == null) {
 			client = new HttpClient();
@@ -74,7 +74,7 @@ public class HttpClientInstance {
 	}
 
 	// 文件上传
-	public String getHttpPostUploadResult(String url, String filePath,
+	public synchronized String getHttpPostUploadResult(String url, String filePath,
 			MyResultCallBack cb) {
 		String result = "";
 		if (client == null) {
@@ -109,7 +109,7 @@ public class HttpClientInstance {
 	}
 
 	// 进行请求，并通过回调返回结果和位置
-	public void getPostResultWithCallBack(String url, NameValuePair[] parameter,
+	public synchronized void getPostResultWithCallBack(String url, NameValuePair[] parameter,
 			int position, QueueCallBack cb) {
 		if (client == null) {
 			client = new HttpClient();
@@ -138,7 +138,7 @@ public class HttpClientInstance {
 	}
 
 	// 进行请求，并通过回调返回结果
-	public void getStudyDataResult(String url, NameValuePair[] parameter,
+	public synchronized void getStudyDataResult(String url, NameValuePair[] parameter,
 			MyResultCallBack cb) {
 		if (client == null) {
 			client = new HttpClient();
@@ -173,7 +173,7 @@ public class HttpClientInstance {
 	}
 
 	// 下载PDF文件，并通过回调返回文件名和本地路径
-	public void getPDFFileResult(String link, String fileName, MyResultCallBack cb) {
+	public synchronized void getPDFFileResult(String link, String fileName, MyResultCallBack cb) {
 		if (client == null) {
 			client = new HttpClient();
 		}

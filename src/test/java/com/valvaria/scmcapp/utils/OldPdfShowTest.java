@@ -61,7 +61,7 @@ public class OldPdfShowTest {
         OldVersion.bridge(web).openActivity("obligatory-study", "{\"studyId\":\"1\"}");
         PDFShowActivity reader = Robolectric.buildActivity(PDFShowActivity.class, OldVersion.started("reader")).setup().get();
         page(reader, "1/5");
-        assertTrue(new File(HttpClientInstance.pdfCachePath, "静脉输液护理规范.pdf").isFile());
+        assertTrue(new File(HttpClientInstance.pdfCachePath, "pdf_1.pdf").isFile());
 
         reader.findViewById(R.id.btn_pre).performClick();
         assertEquals("已经是第一页", ShadowToast.getTextOfLatestToast());

@@ -17,11 +17,14 @@ import com.valvaria.scmcapp.okhttp.OkHttpUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.concurrent.Callable;
 
 import standin.StandInServer;
@@ -34,6 +37,8 @@ import static org.robolectric.Shadows.shadowOf;
  * reading what a screen shows.
  */
 public final class TestSupport {
+
+    private static final Map<Activity, ActivityController<?>> CONTROLLERS = new WeakHashMap<>();
 
     private TestSupport() {
     }
@@ -146,7 +151,15 @@ public final class TestSupport {
         });
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        CONTROLLERS.put(controller.get(), controller);
+        return controller.get();
+    }
+
+    /** The user comes back to a screen opened by {@link #opened}: it is stopped and then resumed. */
+    public static void returnTo(Activity activity) {
+        CONTROLLERS.get(activity).pause().stop().restart().start().resume();
+        settle();
     }
 
     /** Types into the field with that id. */

@@ -67,7 +67,7 @@ public class StatisticsAdapter extends RecycleViewBaseAdapter<ErrorTopicEntity, 
         // text replaces it.
         if ("Y".equals(entity.getIsShowScore())) {
             // The status is appended in parentheses after the score.
-            ViewUtils.setText(holder.examScoreTv, entity.getExamScore(), " (" + entity.getExamStatusShow() + ")");
+            ViewUtils.setTextAfter(holder.examScoreTv, entity.getExamScore(), " (" + entity.getExamStatusShow() + ")");
         } else {
             ViewUtils.setText(holder.examScoreTv, "无法查看");
         }

@@ -149,7 +149,9 @@ public class UserCenterFragment extends RecyclerViewBaseFragment {
 
     @OnClick(R.id.jumpElective)
     public void jumpElective(View btn) {
-        startActivity(new Intent(getActivity(), StatisticsActivity.class));
+        Intent in = new Intent(getActivity(), CoursesActivity.class);
+        in.putExtra("isCompulsory", false);
+        startActivity(in);
     }
 
     @OnClick(R.id.jumpExam)
@@ -159,9 +161,7 @@ public class UserCenterFragment extends RecyclerViewBaseFragment {
 
     @OnClick(R.id.jumpStatistics)
     public void jumpStatistics(View btn) {
-        Intent in = new Intent(getActivity(), CoursesActivity.class);
-        in.putExtra("isCompulsory", false);
-        startActivity(in);
+        startActivity(new Intent(getActivity(), StatisticsActivity.class));
     }
 
     @OnClick(R.id.jumpUpdatePassword)

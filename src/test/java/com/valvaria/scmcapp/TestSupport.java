@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.manager.RequestManagerRetriever;
 import com.valvaria.scmcapp.activities.LoginActivity;
 import com.valvaria.scmcapp.activities.home.MainActivity;
 import com.valvaria.scmcapp.activities.resource.ResourceDetailActivity;
@@ -21,6 +23,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -43,10 +47,24 @@ public final class TestSupport {
     private TestSupport() {
     }
 
-    /** Starts the stand-in once per JVM and puts its state back to the seed. */
+    /**
+     * Starts the stand-in once per JVM and puts its state back to the seed. Also drops Glide's
+     * singletons: an image load still under way when an earlier test ended never delivers (the main
+     * looper is cleared between tests) and would hold every later load of the same image.
+     */
     public static void freshServer() {
         StandInServer.start();
         StandInServer.reset();
+        try {
+            Method tearDown = Glide.class.getDeclaredMethod("tearDown");
+            tearDown.setAccessible(true);
+            tearDown.invoke(null);
+            Field manager = RequestManagerRetriever.class.getDeclaredField("applicationManager");
+            manager.setAccessible(true);
+            manager.set(RequestManagerRetriever.get(), null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The names of the stand-in's materials that have the value under the key. */

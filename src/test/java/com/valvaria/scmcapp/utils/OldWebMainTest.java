@@ -108,8 +108,9 @@ public class OldWebMainTest {
         files.put("userId", "101");
         files.put("attachList", attach);
         js.downloadFiles(files.toJSONString());
-        TestSupport.waitFor("下载完成", () -> ShadowToast.showedToast("下载完成")
-                && !StandInServer.state().getJSONArray("downloads").isEmpty() && !js.searchAttach("1").isEmpty());
+        // 下载完成 three times: the download task, and the notify after each of its two files
+        TestSupport.waitFor("下载完成", () -> ShadowToast.shownToastCount() == 3 && ShadowToast.showedToast("下载完成")
+                && StandInServer.state().getJSONArray("downloads").size() == 2 && !js.searchAttach("1").isEmpty());
 
         js.doRequest(OldVersion.param(LIST, "cache")); // the page's list, cached with the local attachment
 

@@ -98,7 +98,7 @@ public class PDFShowActivityTest {
         click(reader, R.id.nextBtn);
         assertEquals("3/5", page(reader));
 
-        reader.onBackPressed();
+        click(reader, R.id.left);
         assertTrue(TestSupport.dialogTexts().contains("是否退出阅读"));
         ShadowDialog.getLatestDialog().findViewById(R.id.confirmTxt).performClick();
         TestSupport.waitFor("the reader closes", reader::isFinishing);
@@ -155,5 +155,15 @@ public class PDFShowActivityTest {
         assertEquals("不好意思，pdf文件下载错误", ShadowToast.getTextOfLatestToast());
         assertTrue(reader.isFinishing());
         assertTrue(!new File(PathUtil.getInstance().getFilePath().getParentFile(), "x.pdf").exists());
+    }
+
+    @Test
+    public void aFileOnTheDeviceThatIsNoPdfIsDeleted() throws Exception {
+        File broken = new File(PathUtil.getInstance().getFilePath(), material.getString("pdfName"));
+        java.nio.file.Files.write(broken.toPath(), "not a PDF".getBytes("UTF-8"));
+        PDFShowActivity reader = open();
+        assertEquals("系统异常，请稍后再试", ShadowToast.getTextOfLatestToast());
+        assertTrue(reader.isFinishing());
+        assertTrue(!broken.exists());
     }
 }

@@ -3,6 +3,7 @@ package com.valvaria.scmcapp.activities.resource;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageButton;
@@ -14,10 +15,13 @@ import com.valvaria.scmcapp.TestSupport;
 import com.valvaria.scmcapp.activities.pdf.PDFShowActivity;
 import com.valvaria.scmcapp.activities.personal.exam.ExamDetailActivity;
 import com.valvaria.scmcapp.activities.resource.frags.ResourceCommentFragment;
+import com.valvaria.scmcapp.activities.resource.frags.ResourceDetailFragment;
+import com.valvaria.scmcapp.entity.ResourceEntity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -133,5 +137,18 @@ public class ResourceDetailActivityTest {
 
         ResourceDetailActivity unfinished = TestSupport.materialDetail("静脉输液");
         assertEquals(View.GONE, unfinished.findViewById(R.id.takingExamTv).getVisibility());
+    }
+
+    @Test
+    public void aDetailThatArrivesBeforeTheDetailTabIsBuiltStillFillsIt() {
+        ResourceEntity resource = new ResourceEntity();
+        resource.setProgress("40");
+        resource.setPdfName("pdf_9.pdf");
+        ResourceDetailFragment fragment = new ResourceDetailFragment();
+        fragment.initView(resource);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        assertEquals("40%", text(fragment.getView(), R.id.progressTv));
+        assertEquals("pdf_9.pdf", text(fragment.getView(), R.id.fileNameTv));
     }
 }

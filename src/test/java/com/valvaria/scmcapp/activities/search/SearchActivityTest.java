@@ -23,6 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TreeSet;
+import java.util.stream.Collectors;
 
 import static com.valvaria.scmcapp.TestSupport.materials;
 import static org.junit.Assert.assertEquals;
@@ -72,7 +74,7 @@ public class SearchActivityTest {
     }
 
     @Test
-    public void theHospitalCourseFiltersByDepartmentAndPagesOnPullingUp() {
+    public void theHospitalCoursePagesOnPullingUpAndANewSearchOrDepartmentStartsAgain() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class).putExtra("isHospitalCourse", true);
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
         TestSupport.settle();
@@ -84,19 +86,24 @@ public class SearchActivityTest {
         list.smoothScrollToPosition(29);
         TestSupport.waitFor("the next page", () -> listed(search).size() == all.size());
 
+        search(search, "护理");
+        assertEquals(new TreeSet<>(materials("hospitalId", "H1").stream().filter(name -> name.contains("护理"))
+                .collect(Collectors.toList())), new TreeSet<>(listed(search)));
+
         search.findViewById(R.id.departmentFilterTv).performClick();
         NursesChooseActivity choose = TestSupport.opened(search, NursesChooseActivity.class);
         TestSupport.settle();
         RecyclerView departments = (RecyclerView) choose.findViewById(R.id.recyclerView);
         List<NursesChooseEntity> chosen = ((NursesChooseAdapter) departments.getAdapter()).getAdapterDatas();
         assertEquals("全部科室", chosen.get(0).getDepartmentName());
-        assertEquals("[内科, 外科, 急诊科]", chosen.subList(1, chosen.size()).stream().map(NursesChooseEntity::getDepartmentName).collect(java.util.stream.Collectors.toList()).toString());
+        assertEquals("[内科, 外科, 急诊科]", chosen.subList(1, chosen.size()).stream().map(NursesChooseEntity::getDepartmentName).collect(Collectors.toList()).toString());
         departments.getChildAt(2).performClick();
         assertTrue(choose.isFinishing());
         TestSupport.returnResult(search, choose);
         TestSupport.settle();
 
         assertEquals("外科", ((TextView) search.findViewById(R.id.departmentNameTv)).getText().toString());
-        assertEquals(new java.util.TreeSet<>(materials("departmentNo", "D02")), new java.util.TreeSet<>(listed(search)));
+        assertEquals(new TreeSet<>(materials("departmentNo", "D02").stream().filter(name -> name.contains("护理"))
+                .collect(Collectors.toList())), new TreeSet<>(listed(search)));
     }
 }

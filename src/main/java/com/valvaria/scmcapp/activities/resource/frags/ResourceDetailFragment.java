@@ -41,17 +41,25 @@ public class ResourceDetailFragment extends BaseFragment {
 
     private String tblExamId;
 
+    private ResourceEntity resourceEntity; // 视图注入之前到达的资源
+
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-
+        if (resourceEntity != null) {
+            initView(resourceEntity);
+        }
     }
 
     /**
-     * Fills the views from a loaded resource; must run after the views are injected, or they are
-     * still null.
+     * Fills the views from a loaded resource; one that arrives before the views are injected is
+     * kept, and onViewCreated fills them with it.
      */
     public void initView(ResourceEntity resourceEntity) {
+        this.resourceEntity = resourceEntity;
+        if (progressTv == null) {
+            return;
+        }
         pdfName = resourceEntity.getPdfName();
         ViewUtils.setText(progressTv, resourceEntity.getProgress() + "%");
         ViewUtils.setText(introTv, resourceEntity.getDetail());

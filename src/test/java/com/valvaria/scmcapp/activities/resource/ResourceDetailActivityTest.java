@@ -108,6 +108,7 @@ public class ResourceDetailActivityTest {
         assertEquals("发送内容，不能为空", ShadowToast.getTextOfLatestToast());
         TestSupport.settle();
         assertEquals(before, list.getAdapter().getItemCount());
+        assertEquals("发送内容，不能为空", ShadowToast.getTextOfLatestToast());
 
         ((TextView) detail.findViewById(R.id.commentLl).findViewById(R.id.commentContentTv)).setText("讲得很清楚");
         detail.findViewById(R.id.sendComment).performClick();

@@ -56,7 +56,7 @@ public class OldLoginTest {
             Intent web = OldVersion.started("WebMainActivity after " + name);
             assertEquals(WebMainActivity.class.getName(), web.getComponent().getClassName());
             assertTrue(web.getBooleanExtra("netStatus", false));
-            assertTrue(login.isFinishing());
+            TestSupport.waitFor("the older login closes", login::isFinishing); // finish() follows startActivity on the login thread
         }
         assertTrue(users().getString("userInfo", "").contains("\"jobNum\":\"N001\""));
         assertEquals("N001", users().getString("lastUser", ""));

@@ -65,6 +65,7 @@ public class MainActivity extends MyBaseActivity implements View.OnClickListener
 		boolean isAutoLogin = sp.getBoolean("isAutoLogin", false);
 		checkBox.setChecked(isAutoLogin);
 		if(isAutoLogin){
+			is_AutoLogin = isAutoLogin;
 			String userList = sp.getString("userInfo", "");
 			String lastUser = sp.getString("lastUser", "");
 			List<UserInfoVo> list = JSON.parseArray(userList, UserInfoVo.class);

@@ -94,6 +94,7 @@ public class SetActivity extends MyBaseActivity implements View.OnClickListener{
 							mHandler.sendEmptyMessage(1);
 						}else{
 							UserInfoStoreUtil.storeUserInfoF(SetActivity.this, responseStr, tel, pwd, isAutoLogin);
+							getSharedPreferences(userId, MODE_PRIVATE).edit().putString("password", pwd).commit();
 							Intent intent=new Intent(SetActivity.this,WebMainActivity.class);
 							Bundle bundle=new Bundle();
 							bundle.putBoolean("netStatus", true);

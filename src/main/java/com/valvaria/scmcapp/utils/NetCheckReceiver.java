@@ -76,6 +76,7 @@ public class NetCheckReceiver extends BroadcastReceiver {
                 				if(result.contains("exception")){
                 					showLoginFailed(context);
                 				}else{
+                					MainActivity.netStatus = "online";
                 					context.startService(intent2); //登陆成功后再发送队列
                 				}
                 			}

@@ -2,6 +2,7 @@ package com.valvaria.scmcapp.utils;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.valvaria.scmcapp.utils.bean.QueueBean;
@@ -71,12 +72,13 @@ public class QueueManager {
 				}
 			}
 		}
+		sp.edit().putString("queue", JSON.toJSONString(queueList)).commit();
 	}
 
 	/**
 	 * 判断网络请求是否成功
 	 */
 	private boolean isSuccess(String result) {
-		return true;
+		return !TextUtils.isEmpty(result) && !result.contains("exception");
 	}
 }

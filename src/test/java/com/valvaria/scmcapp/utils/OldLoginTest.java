@@ -67,6 +67,10 @@ public class OldLoginTest {
         MainActivity next = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals("N001", ((EditText) next.findViewById(R.id.edittext_userName)).getText().toString());
         assertEquals(WebMainActivity.class.getName(), OldVersion.started("auto login").getComponent().getClassName());
+        // and keeps itself on for the start after that
+        assertTrue(users().getBoolean("isAutoLogin", false));
+        Robolectric.buildActivity(MainActivity.class).setup();
+        OldVersion.started("second auto login");
     }
 
     @Test
@@ -102,6 +106,7 @@ public class OldLoginTest {
     @Test
     public void setScreenChecksItsFieldsThenInitialisesTheUser() {
         MainActivity login = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((CheckBox) login.findViewById(R.id.cb_autoLogin)).setChecked(true);
         OldVersion.login(login, "N002", "654321");
         Intent set = OldVersion.started("SetActivity for a user not yet initialised");
         assertEquals(SetActivity.class.getName(), set.getComponent().getClassName());
@@ -118,6 +123,14 @@ public class OldLoginTest {
         assertEquals("abc123", OldVersion.user("102").getString("password"));
         assertTrue(OldVersion.user("102").getString("initTime") != null);
         assertTrue(users().getString("userInfo", "").contains("\"jobNum\":\"N002\""));
+
+        // the new password logs in when the network returns after an offline start, then by itself
+        OldVersion.network(false);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertFalse(OldVersion.started("offline auto login").getBooleanExtra("netStatus", true));
+        assertEquals("102", OldVersion.networkReturns().getStringExtra("userId"));
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertEquals(WebMainActivity.class.getName(), OldVersion.started("auto login after set").getComponent().getClassName());
     }
 
     private static void fill(SetActivity screen, String pwd, String confirm, String tel) {

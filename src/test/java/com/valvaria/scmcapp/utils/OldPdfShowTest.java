@@ -2,7 +2,6 @@ package com.valvaria.scmcapp.utils;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 
 import com.alibaba.fastjson.JSON;
 import com.valvaria.scmcapp.R;
@@ -11,6 +10,7 @@ import com.valvaria.scmcapp.activitys.MainActivity;
 import com.valvaria.scmcapp.activitys.PDFShowActivity;
 import com.valvaria.scmcapp.activitys.WebMainActivity;
 import com.valvaria.scmcapp.utils.bean.QueueBean;
+import com.valvaria.scmcapp.utils.vo.QueueVo;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -103,14 +103,40 @@ public class OldPdfShowTest {
         assertEquals("offline", MainActivity.netStatus);
         OldVersion.started("offline login");
         StandInServer.reset();
-        OldVersion.network(true);
-        OldVersion.app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        final Intent[] service = new Intent[1];
-        TestSupport.waitFor("QueueService started after the login",
-                () -> (service[0] = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedService()) != null);
-        assertEquals("101", service[0].getStringExtra("userId"));
+        Intent service = OldVersion.networkReturns();
+        assertEquals("101", service.getStringExtra("userId"));
         assertEquals(1, StandInServer.state().getJSONObject("sessions").size());
-        Robolectric.buildService(QueueService.class, service[0]).create().startCommand(0, 1);
+        Robolectric.buildService(QueueService.class, service).create().startCommand(0, 1);
         TestSupport.waitFor("queued page sent", () -> OldVersion.study(1).getIntValue("studiedSeqNum") == 3);
+    }
+
+    private static String queueStates() {
+        StringBuilder states = new StringBuilder();
+        for (QueueBean bean : JSON.parseArray(OldVersion.app().getSharedPreferences("101", 0).getString("queue", ""), QueueBean.class)) {
+            for (QueueVo vo : bean.getList()) states.append(vo.getState());
+        }
+        return states.toString();
+    }
+
+    @Test
+    public void theReturningNetworkSendsEachQueuedRequestOnceAndKeepsAFailedOne() {
+        String collect = "personal/update_collect_status.action";
+        MyJsInterface js = OldVersion.bridge(OldVersion.loginToWeb());
+        OldVersion.network(false);
+        js.doRequest(OldVersion.param(collect, "queue", "id", "999")); // no such material: an exception
+        js.doRequest(OldVersion.param(collect, "queue", "id", "1"));
+        OldVersion.login(Robolectric.buildActivity(MainActivity.class).setup().get(), "N001", "123456");
+        OldVersion.started("offline login");
+        Robolectric.buildService(QueueService.class, OldVersion.networkReturns()).create().startCommand(0, 1);
+        assertEquals("online", MainActivity.netStatus);
+        TestSupport.waitFor("sent and marked", () -> queueStates().equals("01"));
+        assertEquals(1, OldVersion.study(1).getIntValue("collectStatus"));
+
+        OldVersion.network(false);
+        js.doRequest(OldVersion.param(collect, "queue", "id", "2"));
+        Robolectric.buildService(QueueService.class, OldVersion.networkReturns()).create().startCommand(0, 1);
+        TestSupport.waitFor("the new request sent", () -> queueStates().equals("011"));
+        assertEquals(1, OldVersion.study(1).getIntValue("collectStatus"));
+        assertEquals(1, OldVersion.study(2).getIntValue("collectStatus"));
     }
 }

@@ -61,6 +61,15 @@ final class OldVersion {
         login.findViewById(R.id.btn_login).performClick();
     }
 
+    /** The network comes back: the broadcast that the app receives, then the QueueService that it starts (returned). */
+    static Intent networkReturns() {
+        network(true);
+        app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        final Intent[] service = new Intent[1];
+        TestSupport.waitFor("QueueService started", () -> (service[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null);
+        return service[0];
+    }
+
     /** The next activity started (waiting for it), or fails. */
     static Intent started(String what) {
         final Intent[] next = new Intent[1];

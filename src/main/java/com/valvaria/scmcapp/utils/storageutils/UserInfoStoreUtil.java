@@ -122,6 +122,7 @@ public class UserInfoStoreUtil {
 			object.put("trueName", trueName);
 			object.put("jobNum", jobNum);
 			object.put("mobilephone", mobilePhone);
+			object.put("password", password);
 
 			array.put(object);
 

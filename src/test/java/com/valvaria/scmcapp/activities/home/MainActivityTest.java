@@ -3,6 +3,7 @@ package com.valvaria.scmcapp.activities.home;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.valvaria.scmcapp.R;
@@ -112,8 +113,10 @@ public class MainActivityTest {
         TestSupport.waitFor("密码修改成功", () -> "密码修改成功".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(update).peekNextStartedActivity());
         ShadowLooper.idleMainLooper(1500, java.util.concurrent.TimeUnit.MILLISECONDS);
-        TestSupport.opened(update, LoginActivity.class);
+        LoginActivity login = TestSupport.opened(update, LoginActivity.class);
         assertTrue(update.isFinishing());
+        assertEquals("N001", ((EditText) login.findViewById(R.id.username)).getText().toString());
+        assertEquals("", ((EditText) login.findViewById(R.id.password)).getText().toString()); // the user types the new one
 
         TestSupport.login("N001", "abc123");
     }

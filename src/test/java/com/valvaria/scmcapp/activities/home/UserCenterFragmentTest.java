@@ -190,6 +190,7 @@ public class UserCenterFragmentTest {
         assertEquals("30分钟", text(screen, R.id.examTimeTv));
         assertEquals("100分满分", text(screen, R.id.fullScoreTv));
         assertEquals("60分及格", text(screen, R.id.passScoreTv));
+        assertEquals(2, TestSupport.texts(open).stream().filter(t -> t.contains("满分") || t.contains("及格")).count()); // no label repeats them
         assertEquals("2024-01-01 00:00", text(screen, R.id.beginOpenTimeTv));
         open.findViewById(R.id.startExamBnt).performClick();
         StartExamActivity start = TestSupport.opened(open, StartExamActivity.class);

@@ -180,6 +180,16 @@ public final class TestSupport {
         settle();
     }
 
+    /** The system recreates a screen opened by {@link #opened} (as after a rotation) from its saved state; returns the new one. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T recreated(T activity) {
+        ActivityController<T> controller = (ActivityController<T>) CONTROLLERS.remove(activity);
+        controller.recreate();
+        CONTROLLERS.put(controller.get(), controller);
+        settle();
+        return controller.get();
+    }
+
     /** Types into the field with that id. */
     public static void type(Activity activity, int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);

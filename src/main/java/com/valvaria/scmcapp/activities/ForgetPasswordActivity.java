@@ -50,6 +50,12 @@ public class ForgetPasswordActivity extends BaseActivity {
         setTitleContent(R.string.pwd_submit);
     }
 
+    @Override
+    protected void onDestroy() {
+        time.cancel();
+        super.onDestroy();
+    }
+
     @OnClick(R.id.sendVerifyCodeBtn)
     public void sendCode(View btn) {
         phone = ViewUtils.getViewValue(phoneEt);

@@ -75,7 +75,7 @@ public class LoginActivity extends BaseActivity {
         super.setLeftImageButtonVisible(false);
         initView();
         mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        login_btn.setEnabled(true);
+        login_btn.setEnabled(false);
         initNotify();
         postAppVersion();
     }
@@ -273,6 +273,7 @@ public class LoginActivity extends BaseActivity {
      */
     private void postDownloadApk(final VersionEntity response) {
         currentProgress = 0;
+        lastRate = 0;
         setUpNotification();
 
         final File apkFile = new File(PathUtil.getInstance().getFilePath(),
@@ -324,9 +325,10 @@ public class LoginActivity extends BaseActivity {
         if (progress == 100) {
             mBuilder.setContentText("下载完成")
                     .setProgress(100, 100, false);
+        } else {
+            mBuilder.setProgress(100, progress, false)
+                    .setContentText("下载进度: " + progress + "%");
         }
-        mBuilder.setProgress(100, progress, false)
-                .setContentText("下载进度: " + progress + "%");
         mNotificationManager.notify(0, mBuilder.build());
     }
 

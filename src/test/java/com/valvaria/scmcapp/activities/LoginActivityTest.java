@@ -121,6 +121,7 @@ public class LoginActivityTest {
 
         assertFalse(login.isFinishing());
         assertNull(shadowOf(login).getNextStartedActivity());
+        assertTrue(PreferencesUtils.getString(app, "password", "").isEmpty());
     }
 
     private void waitForDialog() {
@@ -152,7 +153,7 @@ public class LoginActivityTest {
         probe.run();
         TestSupport.stepUntil("the download", () -> shadowOf(notifications).getNotification(0) == null, probe);
         assertEquals("下载进度: 0%", progress.get(0));
-        assertEquals("下载进度: 100%", progress.get(progress.size() - 1));
+        assertEquals("下载完成", progress.get(progress.size() - 1));
         assertEquals("不好意思，app文件下载错误", ShadowToast.getTextOfLatestToast());
         assertFalse(new File(PathUtil.getInstance().getFilePath(), "scmc_2.4.0.apk").exists());
     }
@@ -164,16 +165,18 @@ public class LoginActivityTest {
         LoginActivity login = launch();
         waitForDialog();
         assertTrue(TestSupport.dialogTexts().contains("当前应用版本小于最低要求版本，请立即更新。"));
+        assertFalse(login.findViewById(R.id.login_btn).isEnabled());
 
         ShadowDialog.getLatestDialog().findViewById(R.id.cancelTxt).performClick();
         assertTrue(login.isFinishing());
     }
 
     @Test
-    public void theSameVersionShowsNoDialog() {
-        launch();
+    public void theSameVersionShowsNoDialogAndEnablesLogin() {
+        LoginActivity login = launch();
         TestSupport.settle();
         assertNull(ShadowDialog.getLatestDialog());
+        assertTrue(login.findViewById(R.id.login_btn).isEnabled());
     }
 
     private void waitForToast(final String text) {

@@ -48,6 +48,9 @@ public class MainActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         fragmentManager = getSupportFragmentManager();
+        // 恢复时沿用系统已恢复的Fragment
+        home = (HomeFragment) fragmentManager.findFragmentByTag("home");
+        user = (UserCenterFragment) fragmentManager.findFragmentByTag("user");
         setTabSelection(0);
     }
 
@@ -80,7 +83,7 @@ public class MainActivity extends BaseActivity {
                 homeImg.setImageResource(R.drawable.footer_home_select);
                 if (home == null) {
                     home = new HomeFragment();
-                    transaction.add(R.id.content, home);
+                    transaction.add(R.id.content, home, "home");
                 } else {
                     transaction.show(home);
                 }
@@ -91,7 +94,7 @@ public class MainActivity extends BaseActivity {
                 userImg.setImageResource(R.drawable.footer_user_select);
                 if (user == null) {
                     user = new UserCenterFragment();
-                    transaction.add(R.id.content, user);
+                    transaction.add(R.id.content, user, "user");
                 } else {
                     transaction.show(user);
                 }

@@ -128,10 +128,10 @@ public class PDFShowActivity extends BaseActivity {
             try {
                 String userPdfName = PreferencesUtils.get(context, "userId", "") + "_" + pdfName;
                 String pdfSeqNums = PreferencesUtils.getString(context, "pdfSeqNum", "");
-                if (pdfSeqNums.contains(userPdfName)) {
+                if (getLocaleSeqNum(pdfName) != 0) {
                     int localeSeqNum = getLocaleSeqNum(pdfName);
-                    String oldStr = userPdfName + "=" + localeSeqNum;
-                    String newStr = userPdfName + "=" + seqNum;
+                    String oldStr = ";" + userPdfName + "=" + localeSeqNum;
+                    String newStr = ";" + userPdfName + "=" + seqNum;
                     pdfSeqNums = pdfSeqNums.replace(oldStr, newStr);
                 } else {
                     pdfSeqNums = pdfSeqNums + ";" + userPdfName + "=" + seqNum;
@@ -285,7 +285,7 @@ public class PDFShowActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     isVisibility = !isVisibility;
-                    if (isVisibility) {
+                    if (!isVisibility) {
                         toolbar.setVisibility(View.GONE);
                         bottomLl.setVisibility(View.GONE);
                     } else {

@@ -230,7 +230,7 @@ public class ResourceDetailActivity extends BaseActivity {
             alertRatingBar.setIsIndicator(true);
 
             CustomDialog customDialog = new CustomDialog.Builder(context)
-                    .title("您已经给出了评分: " + score + "分")
+                    .title("您已经给出了评分，平均分: " + score + "分")
                     .contentView(alertRatingBar)
                     .single(true)
                     .builder();
@@ -285,12 +285,19 @@ public class ResourceDetailActivity extends BaseActivity {
 
         ViewPageAdapter adapter = new ViewPageAdapter(getSupportFragmentManager());
 
-        detailFragment = new ResourceDetailFragment();
-        detailFragment.setArguments(getIntent().getExtras());
+        // 恢复时ViewPager沿用系统已恢复的Fragment（FragmentPagerAdapter的标签），这里也指向它们
+        detailFragment = (ResourceDetailFragment) getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":0");
+        if (detailFragment == null) {
+            detailFragment = new ResourceDetailFragment();
+            detailFragment.setArguments(getIntent().getExtras());
+        }
         adapter.addFragment(detailFragment, "资料");
 
-        commentFragment = new ResourceCommentFragment();
-        commentFragment.setArguments(getIntent().getExtras());
+        commentFragment = (ResourceCommentFragment) getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":1");
+        if (commentFragment == null) {
+            commentFragment = new ResourceCommentFragment();
+            commentFragment.setArguments(getIntent().getExtras());
+        }
         adapter.addFragment(commentFragment, "评论");
 
         viewPager.setOffscreenPageLimit(2);

@@ -62,13 +62,12 @@ public class SearchActivity extends RecyclerViewBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // After recreation the flags come from the saved state, not the intent, so a department
-        // picked later survives a restart. The intent may have no extras, and paramsFromBundle
-        // would then fail on null.
+        // picked later survives a restart. An intent with no extras is a plain search.
         if (savedInstanceState != null) {
             paramsFromBundle(savedInstanceState);
         } else {
             Intent intent = getIntent();
-            paramsFromBundle(intent.getExtras());
+            paramsFromBundle(intent.getExtras() != null ? intent.getExtras() : new Bundle());
         }
 
 

@@ -36,12 +36,12 @@ public class CustomViewListener extends WebViewClient {
             if (autoLogonCount == 0) {
                 // 若果是第一次，就自动登录
                 autoLogonCount++;
-                // 后台登录网址
+                // 后台登录网址，用户名和密码以POST表单提交，不放在网址中
                 String userName = PreferencesUtils.getString(context, "username");
                 String password = PreferencesUtils.getString(context, "password");
-                String loginUrl = "http://portal-b.example/superscmc/login.action?" + "j_username=" + Uri.encode(userName)
+                String loginForm = "j_username=" + Uri.encode(userName)
                         + "&j_password=" + Uri.encode(password);
-                view.loadUrl(loginUrl);
+                view.postUrl("http://portal-b.example/superscmc/login.action", loginForm.getBytes());
             } else {
                 // 否则就加载原网址
                 view.loadUrl(url);

@@ -35,7 +35,7 @@ public class EdittextListener {
                 if (s.length() <= 4) {
                     textInputLayout.setErrorEnabled(true);
                     textInputLayout.setError("输入少于5位");
-                } else if(s.length() >= 15) {
+                } else if(s.length() > 15) {
                     textInputLayout.setErrorEnabled(true);
                     textInputLayout.setError("输入超过15位");
                 } else {

@@ -72,6 +72,17 @@ public class MainActivityTest {
     }
 
     @Test
+    public void aRecreatedMainScreenShowsItsRestoredHomeTabAlone() {
+        userTab();
+        MainActivity again = TestSupport.recreated(main);
+        java.util.List<android.support.v4.app.Fragment> fragments = again.getSupportFragmentManager().getFragments();
+        assertEquals(2, fragments.size());
+        for (android.support.v4.app.Fragment fragment : fragments) {
+            assertEquals(fragment instanceof HomeFragment, fragment.isVisible());
+        }
+    }
+
+    @Test
     public void oneBackShowsTheExitHintAndASecondWithinTwoSecondsCloses() {
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         main.onKeyDown(KeyEvent.KEYCODE_BACK, back);

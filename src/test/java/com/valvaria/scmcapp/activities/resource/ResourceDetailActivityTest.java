@@ -80,13 +80,26 @@ public class ResourceDetailActivityTest {
         TestSupport.settle();
         assertEquals("7.0分", text(detail.getWindow().getDecorView(), R.id.scoreTv));
         detail.findViewById(R.id.right).performClick();
-        assertTrue(TestSupport.dialogTexts().contains("您已经给出了评分: 7.0分"));
+        assertTrue(TestSupport.dialogTexts().contains("您已经给出了评分，平均分: 7.0分"));
 
         detail.findViewById(R.id.playPdfTv).performClick();
         Intent pdf = shadowOf(detail).getNextStartedActivity();
         assertEquals(PDFShowActivity.class.getName(), pdf.getComponent().getClassName());
         assertEquals("1", pdf.getStringExtra("id"));
         assertEquals(text(detail.getWindow().getDecorView(), R.id.fileNameTv), pdf.getStringExtra("pdfName"));
+    }
+
+    @Test
+    public void aRecreatedDetailFillsItsRestoredTabs() {
+        ResourceDetailActivity first = TestSupport.materialDetail("静脉输液");
+        String fileName = text(first.getWindow().getDecorView(), R.id.fileNameTv);
+        ResourceDetailActivity detail = TestSupport.recreated(first);
+        assertEquals(fileName, text(detail.getWindow().getDecorView(), R.id.fileNameTv));
+        ((TabLayout) detail.findViewById(R.id.tabLayout)).getTabAt(1).select();
+        ((TextView) detail.findViewById(R.id.commentContentTv)).setText("讲得很清楚");
+        detail.findViewById(R.id.sendComment).performClick();
+        TestSupport.settle();
+        TestSupport.waitForText(detail, "讲得很清楚");
     }
 
     @Test

@@ -71,6 +71,12 @@ public class SearchActivityTest {
         search(search, "没有这个词");
         assertTrue(listed(search).isEmpty());
         assertEquals(View.VISIBLE, search.findViewById(R.id.emptyView).getVisibility());
+
+        // an intent with no extras is a plain search too
+        SearchActivity plain = Robolectric.buildActivity(SearchActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class)).setup().get();
+        search(plain, "护理");
+        assertEquals(names, listed(plain));
     }
 
     @Test

@@ -168,6 +168,7 @@ public class MainActivity extends MyBaseActivity implements View.OnClickListener
 							finish();
 						} catch (JSONException e) {
 							e.printStackTrace();
+							mHandler.sendEmptyMessage(2);
 						}
 					}
 				}
@@ -181,10 +182,16 @@ public class MainActivity extends MyBaseActivity implements View.OnClickListener
 			}else{
 				if(userList.contains(userName)){
 					List<UserInfoVo> vos = JSON.parseArray(userList, UserInfoVo.class);
+					userId = null;
 					for (UserInfoVo vo : vos) {
-						if(vo.getMobilephone().equals(userName) || vo.getJobNum().equals(userName) || vo.getTrueName().equals(userName)){
+						if((vo.getMobilephone().equals(userName) || vo.getJobNum().equals(userName) || vo.getTrueName().equals(userName))
+								&& TextUtils.equals(password, vo.getPassword())){
 							userId = vo.getUserId();
 						}
+					}
+					if(userId == null){
+						Toast.makeText(MainActivity.this, "用户名或密码错误", Toast.LENGTH_SHORT).show();
+						return;
 					}
 					netStatus = "offline";
 					mUserName = userName;
@@ -229,6 +236,7 @@ public class MainActivity extends MyBaseActivity implements View.OnClickListener
 					Toast.makeText(MainActivity.this, "用户名或密码错误", Toast.LENGTH_SHORT).show();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					sendEmptyMessage(2);
 				}
 				break;
 			case 2:

@@ -95,6 +95,12 @@ public class PDFShowActivity extends MyBaseActivity implements OnPageChangeListe
 				String result = cacheStoreUtil.getFromPreference(url_studydata, parameObj.toString());
 				Log.e("pdf result", "result:"+result);
 				List<ZipVo> list = JSON.parseArray(result, ZipVo.class);
+				if(list == null || list.isEmpty()){
+					//没有该资料的离线数据
+					Toast.makeText(mContext, "该资料尚未下载，请在网络正常的状态下使用", Toast.LENGTH_SHORT).show();
+					finish();
+					return;
+				}
 				ZipVo vo = list.get(0);
 				String pdfPath = vo.getPdfUrl();
 				display(pdfPath, 0);

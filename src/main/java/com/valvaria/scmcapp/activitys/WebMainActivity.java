@@ -100,9 +100,20 @@ public class WebMainActivity extends MyBaseActivity implements View.OnClickListe
 		if(resultCode==RESULT_OK){
 			if(requestCode==1){//打开相机
 				upload(downloadPath+iconName);
-			}else if(requestCode==2){//打开文件夹
+			}else if(requestCode==2){//打开文件夹：相册返回的是content://等地址，先复制到本地文件再上传
 				Uri uri=data.getData();
-				String path=uri.toString().substring(7);
+				String path=downloadPath+iconName;
+				new File(downloadPath).mkdirs();
+				try (InputStream is=getContentResolver().openInputStream(uri); FileOutputStream fos=new FileOutputStream(path)) {
+					byte[] buf=new byte[1024];
+					int numread;
+					while((numread=is.read(buf, 0, 1024))!=-1){
+						fos.write(buf, 0, numread);
+					}
+				} catch (Exception e) {
+					Log.e("onActivityResult", "read picture failed:"+e.getMessage());
+					return;
+				}
 				upload(path);
 			}
 		}
@@ -317,8 +328,8 @@ public class WebMainActivity extends MyBaseActivity implements View.OnClickListe
 		settings.setAllowFileAccess(true);
 		//允许通过file url加载的页面读取其它file内容 
 		settings.setAllowFileAccessFromFileURLs(true);
-		//此方法用于网页在读取file文件时可以读取其它目录下的文件 
-		settings.setAllowUniversalAccessFromFileURLs(true);
+		//不允许通过file url加载的页面访问其它来源（如http）的内容
+		settings.setAllowUniversalAccessFromFileURLs(false);
 		
 		settings.setBuiltInZoomControls(false);//设置是否出现缩放工具
 		settings.setSupportZoom(false);// 不支持缩放

@@ -29,6 +29,7 @@ public class DownLoadUtil extends AsyncTask<String, String, String> {
 	private String mResult;
 	private Handler mHandler;
 	private String lastName;
+	private boolean isFailed;
 
 	public DownLoadUtil(Context context, String link, String userid, String result, Handler mHandler) {
 		this.mContext = context;
@@ -76,6 +77,7 @@ public class DownLoadUtil extends AsyncTask<String, String, String> {
 						|| !isWithin(file, new File(this.downloadPath + zipFolderName + "/"))) {
 					Log.e("fileName", "invalid file name:" + this.fileName);
 					inputStream.close();
+					isFailed = true;
 					return;
 				}
 
@@ -94,9 +96,14 @@ public class DownLoadUtil extends AsyncTask<String, String, String> {
 					ziptool.execute(this.downloadPath + fileName, this.downloadPath + zipFolderName + "/");
 				}
 				mHandler.sendEmptyMessage(2);
+			} else {
+				isFailed = true;
 			}
 		} catch (Exception e) {
-			Log.e("err", e.getMessage());
+			isFailed = true;
+			Log.e("err", "download failed:" + e.getMessage());
+		} finally {
+			getMethod.releaseConnection();
 		}
 	}
 
@@ -110,7 +117,7 @@ public class DownLoadUtil extends AsyncTask<String, String, String> {
 	@Override
 	protected void onPostExecute(String result) {
 		super.onPostExecute(result);
-		Toast.makeText(mContext, "下载完成", Toast.LENGTH_SHORT).show();
+		Toast.makeText(mContext, isFailed ? "下载失败" : "下载完成", Toast.LENGTH_SHORT).show();
 	}
 
 }

@@ -206,7 +206,9 @@ public class HttpClientInstance {
 
 			}
 		} catch (Exception e) {
-			Log.e("err", e.getMessage());
+			Log.e("err", "download failed:" + e.getMessage());
+		} finally {
+			getMethod.releaseConnection();
 		}
 	}
 }

@@ -157,10 +157,11 @@ public class MyJsInterface {
 					}
 				}
 			} else {
-				result = getHttpResult(url, pairs);
+				result = getHttpResult(url, null);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			result = "";
 		}
 
 		return result;

@@ -12,6 +12,11 @@ import com.valvaria.scmcapp.TestSupport;
 import com.valvaria.scmcapp.activitys.MainActivity;
 import com.valvaria.scmcapp.activitys.SetActivity;
 import com.valvaria.scmcapp.activitys.WebMainActivity;
+import com.valvaria.scmcapp.utils.storageutils.UserInfoStoreUtil;
+import com.valvaria.scmcapp.utils.vo.UserInfoVo;
+import com.alibaba.fastjson.JSON;
+
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -24,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,6 +98,12 @@ public class OldLoginTest {
         assertEquals("您正处于离线模式", ShadowToast.getTextOfLatestToast());
         OldVersion.login(login, "N002", "654321");
         toast("该账号从未成功登陆该设备，请在网络正常的状态下使用");
+        // a wrong password, or a part of a kept name, opens nothing
+        for (String[] wrong : new String[][] {{"N001", "000000"}, {"N00", "123456"}}) {
+            OldVersion.login(login, wrong[0], wrong[1]);
+            assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
+            assertNull(shadowOf(login).getNextStartedActivity());
+        }
         OldVersion.login(login, "N001", "123456");
         Intent web = OldVersion.started("offline login");
         assertFalse(web.getBooleanExtra("netStatus", true));
@@ -131,6 +143,26 @@ public class OldLoginTest {
         assertEquals("102", OldVersion.networkReturns().getStringExtra("userId"));
         Robolectric.buildActivity(MainActivity.class).setup();
         assertEquals(WebMainActivity.class.getName(), OldVersion.started("auto login after set").getComponent().getClassName());
+    }
+
+    @Test
+    public void theKeptUserListHoldsEachUserOnce() throws Exception {
+        String other = "{\"userId\":\"1011\",\"trueName\":\"王芳\",\"jobNum\":\"N011\",\"mobilephone\":\"13800001011\"}";
+        String zhang = "{\"userId\":\"101\",\"trueName\":\"张敏\",\"jobNum\":\"N001\",\"mobilephone\":\"13800000001\"}";
+        UserInfoStoreUtil.storeUserInfo(OldVersion.app(), other, "N011", "111111", false);
+        // 101 is a part of 1011, and is still a new user
+        UserInfoStoreUtil.storeUserInfo(OldVersion.app(), zhang, "N001", "123456", false);
+        assertEquals(2, keptUsers().size());
+        // set up again: the entry is replaced, not added
+        UserInfoStoreUtil.storeUserInfoF(OldVersion.app(), zhang, "13800000001", "abc123", false);
+        List<UserInfoVo> kept = keptUsers();
+        assertEquals(2, kept.size());
+        assertEquals("101", kept.get(1).getUserId());
+        assertEquals("abc123", kept.get(1).getPassword());
+    }
+
+    private static List<UserInfoVo> keptUsers() {
+        return JSON.parseArray(users().getString("userInfo", ""), UserInfoVo.class);
     }
 
     private static void fill(SetActivity screen, String pwd, String confirm, String tel) {

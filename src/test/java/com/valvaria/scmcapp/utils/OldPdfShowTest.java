@@ -110,6 +110,16 @@ public class OldPdfShowTest {
         TestSupport.waitFor("queued page sent", () -> OldVersion.study(1).getIntValue("studiedSeqNum") == 3);
     }
 
+    @Test
+    public void aMaterialOpenedWhenTheNetworkHasJustGoneSaysItIsNotDownloadedAndCloses() {
+        MyJsInterface js = OldVersion.bridge(OldVersion.loginToWeb());
+        OldVersion.network(false);
+        js.openActivity("obligatory-study", "{\"studyId\":\"2\"}");
+        PDFShowActivity reader = Robolectric.buildActivity(PDFShowActivity.class, OldVersion.started("reader")).setup().get();
+        assertEquals("该资料尚未下载，请在网络正常的状态下使用", ShadowToast.getTextOfLatestToast());
+        assertTrue(reader.isFinishing());
+    }
+
     private static String queueStates() {
         StringBuilder states = new StringBuilder();
         for (QueueBean bean : JSON.parseArray(OldVersion.app().getSharedPreferences("101", 0).getString("queue", ""), QueueBean.class)) {

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.view.View;
+import android.webkit.WebView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -29,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
@@ -66,6 +68,8 @@ public class OldWebMainTest {
     public void doRequestAnswersCachesQueuesAndLogsOut() {
         WebMainActivity web = OldVersion.loginToWeb();
         MyJsInterface js = OldVersion.bridge(web);
+        // the page's file URL may not reach other origins
+        assertFalse(((WebView) web.findViewById(R.id.webview_main)).getSettings().getAllowUniversalAccessFromFileURLs());
         assertFalse(js.isOffLine());
         String info = js.doRequest(OldVersion.param("personal/user_info.action", "cache"));
         assertEquals("张敏", JSON.parseObject(info).getString("trueName"));
@@ -73,6 +77,8 @@ public class OldWebMainTest {
         assertEquals(6, JSON.parseObject(list).getJSONArray("rows").size());
         String required = js.doRequest(OldVersion.param(LIST, null, "requiredStatus", "1"));
         assertEquals(4, JSON.parseObject(required).getJSONArray("rows").size());
+        // a request without data carries none of the one before
+        assertEquals(6, JSON.parseObject(js.doRequest("{\"url\":\"" + LIST + "\",\"type\":\"post\"}")).getJSONArray("rows").size());
         // the download list is cached under key_download
         assertEquals(JSON.parseObject(list), JSON.parseObject(new CacheStoreUtil(web, "101", null)
                 .getFromPreference(PropertiesUtil.getPropertiesURL(web, "key_download"), "")));
@@ -142,6 +148,16 @@ public class OldWebMainTest {
     }
 
     @Test
+    public void aDownloadThatFailsSaysSo() {
+        WebMainActivity web = OldVersion.loginToWeb();
+        String missing = "http://api.nursing-study.example/scmcstudy/upload/";
+        OldVersion.bridge(web).downloadFiles("{\"zipUrl\":\"" + missing + "attach_99.zip\",\"pdfUrl\":\"" + missing
+                + "pdf_99.pdf\",\"sdId\":\"99\",\"userId\":\"101\",\"attachList\":[]}");
+        TestSupport.waitFor("下载失败", () -> ShadowToast.showedToast("下载失败"));
+        assertFalse(ShadowToast.showedToast("下载完成"));
+    }
+
+    @Test
     public void zipToolRefusesEntriesOutsideItsFolderAndRecordsWhatTheOfflineScreensRead() throws Exception {
         File zip = folder.newFile("a.zip");
         try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
@@ -180,9 +196,10 @@ public class OldWebMainTest {
         Intent pick = shadowOf(web).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
 
-        File png = folder.newFile("head.png");
-        Files.write(png.toPath(), new byte[] {(byte) 0x89, 'P', 'N', 'G'});
-        shadowOf(web).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("file://" + png.getPath())));
+        // the gallery answers with a content URI
+        Uri picked = Uri.parse("content://media/external/images/media/7");
+        shadowOf(web.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(new byte[] {(byte) 0x89, 'P', 'N', 'G'}));
+        shadowOf(web).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
         TestSupport.waitFor("photo uploaded", () -> OldVersion.user("101").getString("photoShow").contains("userphoto/101_")
                 && !ShadowDialog.getLatestDialog().isShowing());
     }

@@ -97,6 +97,10 @@ public class CacheStoreUtil implements IStorage {
 	public String getFromPreference(String key, String value) {
 		String result="";
 		String resultStr=sp.getString("cache", "");
+		if(TextUtils.isEmpty(resultStr)){
+			//尚未缓存过任何数据
+			return result;
+		}
 		CacheBean bean=JSON.parseObject(resultStr, CacheBean.class);
 		List<CacheVo> voList=bean.getCacheList();
 		for(CacheVo vo:voList){

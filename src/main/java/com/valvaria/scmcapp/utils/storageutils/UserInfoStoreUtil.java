@@ -59,7 +59,7 @@ public class UserInfoStoreUtil {
 
 			} else {
 				array = new JSONArray(userList);
-				if (userList.contains(userId)) {
+				if (userList.contains("\"userId\":\"" + userId + "\"")) {
 					// 已经存在该用户
 					for (int i = 0; i < array.length(); i++) {
 						object = array.getJSONObject(i);
@@ -114,6 +114,12 @@ public class UserInfoStoreUtil {
 				array = new JSONArray();
 			} else {
 				array = new JSONArray(userList);
+				// 已经存在该用户时，去掉旧的信息
+				for (int i = array.length() - 1; i >= 0; i--) {
+					if (array.getJSONObject(i).getString("userId").equals(userId)) {
+						array.remove(i);
+					}
+				}
 			}
 
 			object = new JSONObject();

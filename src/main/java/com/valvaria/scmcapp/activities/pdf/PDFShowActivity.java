@@ -128,8 +128,8 @@ public class PDFShowActivity extends BaseActivity {
             try {
                 String userPdfName = PreferencesUtils.get(context, "userId", "") + "_" + pdfName;
                 String pdfSeqNums = PreferencesUtils.getString(context, "pdfSeqNum", "");
-                if (getLocaleSeqNum(pdfName) != 0) {
-                    int localeSeqNum = getLocaleSeqNum(pdfName);
+                int localeSeqNum = getLocaleSeqNum(pdfName);
+                if (localeSeqNum != 0) {
                     String oldStr = ";" + userPdfName + "=" + localeSeqNum;
                     String newStr = ";" + userPdfName + "=" + seqNum;
                     pdfSeqNums = pdfSeqNums.replace(oldStr, newStr);

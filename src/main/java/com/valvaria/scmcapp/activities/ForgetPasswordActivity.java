@@ -15,6 +15,7 @@ import com.valvaria.scmcapp.utils.callback.ObjectCallback;
 import com.norvino.ioc.core.annotation.ContentView;
 import com.norvino.ioc.core.annotation.InjectView;
 import com.norvino.ioc.core.annotation.event.OnClick;
+import com.norvino.ioc.utils.Cons;
 import com.norvino.ioc.utils.other.ToastUtils;
 import com.norvino.ioc.utils.other.ViewUtils;
 
@@ -110,7 +111,7 @@ public class ForgetPasswordActivity extends BaseActivity {
                     @Override
                     public void onResponse(RootEntity response, int id) {
                         if (response != null) {
-                            setResult(661 + 110);
+                            setResult(Cons.RESULTCODE1);
                             finish();
                         }
                     }
@@ -151,7 +152,7 @@ public class ForgetPasswordActivity extends BaseActivity {
         @Override
         public void onTick(long millisUntilFinished) {
             codeBtn.setClickable(false);
-            codeBtn.setText(millisUntilFinished / 1000 + "秒");
+            codeBtn.setText(millisUntilFinished / SECOND + "秒");
         }
     }
 }

@@ -24,6 +24,7 @@ import com.valvaria.scmcapp.business.listener.SimpleDialogCallback;
 import com.valvaria.scmcapp.entity.UserEntity;
 import com.valvaria.scmcapp.entity.VersionEntity;
 import com.valvaria.scmcapp.okhttp.callback.FileCallBack;
+import com.valvaria.scmcapp.utils.Constance;
 import com.valvaria.scmcapp.utils.KeyBoardUtils;
 import com.valvaria.scmcapp.utils.PathUtil;
 import com.valvaria.scmcapp.utils.SnackbarUtils;
@@ -33,6 +34,7 @@ import com.valvaria.scmcapp.utils.callback.ObjectCallback;
 import com.norvino.ioc.core.annotation.ContentView;
 import com.norvino.ioc.core.annotation.InjectView;
 import com.norvino.ioc.core.annotation.event.OnClick;
+import com.norvino.ioc.utils.Cons;
 import com.norvino.ioc.utils.other.PreferencesUtils;
 import com.norvino.ioc.utils.other.ToastUtils;
 import com.norvino.ioc.utils.other.ViewUtils;
@@ -114,7 +116,7 @@ public class LoginActivity extends BaseActivity {
 
     @OnClick(R.id.forget_btn)
     public void jumpForget(View btn) {
-        startActivityForResult(new Intent(LoginActivity.this, ForgetPasswordActivity.class), 661);
+        startActivityForResult(new Intent(LoginActivity.this, ForgetPasswordActivity.class), Cons.REQUESTCODE1);
     }
 
     /**
@@ -203,7 +205,7 @@ public class LoginActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 661 && resultCode == 661 + 110) {
+        if (requestCode == Cons.REQUESTCODE1 && resultCode == Cons.RESULTCODE1) {
             ToastUtils.show(getApplicationContext(), "重置密码成功");
         }
     }
@@ -285,14 +287,14 @@ public class LoginActivity extends BaseActivity {
 
             @Override
             public void onError(Call call, Exception e, int id) {
-                mNotificationManager.cancel(0);
+                mNotificationManager.cancel(Constance.NOTIFY_ID);
                 Toast.makeText(LoginActivity.this.context, "不好意思，app文件下载错误", Toast.LENGTH_SHORT).show();
 
             }
 
             @Override
             public void onResponse(File response, int id) {
-                mNotificationManager.cancel(0);
+                mNotificationManager.cancel(Constance.NOTIFY_ID);
                 installApk(apkFile.getAbsolutePath());
             }
 
@@ -315,7 +317,7 @@ public class LoginActivity extends BaseActivity {
                 .setContentText("下载进度: 0%")
                 .setTicker("移动临床在线下载更新");
         mBuilder.setProgress(100, currentProgress, false); // 开启一个带进度条的通知
-        mNotificationManager.notify(0, mBuilder.build());
+        mNotificationManager.notify(Constance.NOTIFY_ID, mBuilder.build());
     }
 
     /**
@@ -329,7 +331,7 @@ public class LoginActivity extends BaseActivity {
             mBuilder.setProgress(100, progress, false)
                     .setContentText("下载进度: " + progress + "%");
         }
-        mNotificationManager.notify(0, mBuilder.build());
+        mNotificationManager.notify(Constance.NOTIFY_ID, mBuilder.build());
     }
 
     /**

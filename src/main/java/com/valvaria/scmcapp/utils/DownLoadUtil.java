@@ -13,6 +13,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import org.apache.commons.httpclient.HttpClient;
+import org.apache.commons.httpclient.HttpStatus;
 import org.apache.commons.httpclient.methods.GetMethod;
 
 /**
@@ -50,13 +51,13 @@ public class DownLoadUtil extends AsyncTask<String, String, String> {
 
 	private void download(String url) {
 		httpClient = new HttpClient();
-		sp = mContext.getSharedPreferences(userId, 0);
+		sp = mContext.getSharedPreferences(userId, Context.MODE_PRIVATE);
 		sessionId = sp.getString("sessionId", "");
 		GetMethod getMethod = new GetMethod(url + "?_sessionid=" + sessionId);
 		try {
 			int statusCode = httpClient.executeMethod(getMethod);
 			Log.e("download status", "status Code:" + statusCode);
-			if (statusCode == 200) {
+			if (statusCode == HttpStatus.SC_OK) {
 				InputStream inputStream = getMethod.getResponseBodyAsStream();
 				File file = new File(this.downloadPath);
 				if (!file.isDirectory()) {

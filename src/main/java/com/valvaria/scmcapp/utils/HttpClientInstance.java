@@ -59,7 +59,7 @@ public class HttpClientInstance {
 			}
 			int statusCode = client.executeMethod(postMethod);
 			Log.e("statusCode", "code:" + statusCode);
-			if (statusCode == 200) {
+			if (statusCode == HttpStatus.SC_OK) {
 				result = postMethod.getResponseBodyAsString();
 			}
 		} catch (UnsupportedEncodingException e) {
@@ -123,7 +123,7 @@ public class HttpClientInstance {
 			}
 			int statusCode = client.executeMethod(postMethod);
 			Log.e("statusCode", "code:" + statusCode);
-			if (statusCode == 200) {
+			if (statusCode == HttpStatus.SC_OK) {
 				String result = postMethod.getResponseBodyAsString();
 				cb.onQueueReturnRes(url, position, result);
 			}
@@ -152,7 +152,7 @@ public class HttpClientInstance {
 			}
 			int statusCode = client.executeMethod(postMethod);
 			Log.e("statusCode_", "code:" + statusCode);
-			if (statusCode == 200) {
+			if (statusCode == HttpStatus.SC_OK) {
 				String result = postMethod.getResponseBodyAsString();
 				cb.onResultCallBack(result);
 			}
@@ -180,7 +180,7 @@ public class HttpClientInstance {
 		GetMethod getMethod = new GetMethod(link);
 		try {
 			int statusCode = client.executeMethod(getMethod);
-			if (statusCode == 200) {
+			if (statusCode == HttpStatus.SC_OK) {
 				InputStream inputStream = getMethod.getResponseBodyAsStream();
 				File file = new File(pdfCachePath);
 				if (!file.isDirectory()) {

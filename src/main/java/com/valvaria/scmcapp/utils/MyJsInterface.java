@@ -206,7 +206,7 @@ public class MyJsInterface {
 			e1.printStackTrace();
 		}
 
-		sp = mContext.getSharedPreferences(mUserId, 0);
+		sp = mContext.getSharedPreferences(mUserId, Context.MODE_PRIVATE);
 		String result = sp.getString(key_searchAttach+obj_parame_key.toString(), "");
 		return result;
 	}
@@ -246,7 +246,7 @@ public class MyJsInterface {
 	private String makeDownloadCacheResult(String str) {
 		String result = "";
 		JSONObject obj_parame_key = new JSONObject();
-		sp = mContext.getSharedPreferences(mUserId, 0);
+		sp = mContext.getSharedPreferences(mUserId, Context.MODE_PRIVATE);
 		try {
 			JSONObject jsonObject = new JSONObject(str);
 			if (!jsonObject.isNull("rows")) {

@@ -42,7 +42,7 @@ public class NetCheckReceiver extends BroadcastReceiver {
                 //当与离线状态时执行登陆，其他状态就啥也不管了
                 if(MainActivity.netStatus.equals("offline")){
                 	//从sharedpreference中取出所有存储的用户信息
-                	SharedPreferences userSp = context.getSharedPreferences("user_list", 0);
+                	SharedPreferences userSp = context.getSharedPreferences("user_list", Context.MODE_PRIVATE);
                 	String userList = userSp.getString("userInfo", "");
                 	List<UserInfoVo> parseArray = JSON.parseArray(userList, UserInfoVo.class);
                 	//用登录名在手机号、工号和姓名中查询到Id
@@ -56,7 +56,7 @@ public class NetCheckReceiver extends BroadcastReceiver {
                 		}
                 	}
                 	intent2.putExtra("userId", userId);
-                	SharedPreferences sp = context.getSharedPreferences(userId, 0);
+                	SharedPreferences sp = context.getSharedPreferences(userId, Context.MODE_PRIVATE);
                 	String password = sp.getString("password", "");
                 	final NameValuePair[] pairs = new NameValuePair[] {
                 			new NameValuePair("j_username", MainActivity.mUserName),

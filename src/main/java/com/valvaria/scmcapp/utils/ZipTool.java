@@ -99,7 +99,7 @@ public class ZipTool extends AsyncTask<String, Integer, String> {
 		cacheStoreUtil.addToPreference(PropertiesUtil.getPropertiesURL(mContext, "url_studydata") + param, value);
 		cacheStoreUtil.addToPreference(key_searchAttach + param, value);
 		//MyJsInterface.searchAttach直接读取
-		SharedPreferences.Editor editor = mContext.getSharedPreferences(mUserId, 0).edit();
+		SharedPreferences.Editor editor = mContext.getSharedPreferences(mUserId, Context.MODE_PRIVATE).edit();
 		editor.putString(key_searchAttach + param, value);
 		editor.commit();
 	}

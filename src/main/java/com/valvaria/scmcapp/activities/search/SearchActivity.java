@@ -14,6 +14,7 @@ import com.valvaria.scmcapp.adapter.SearchAdapter;
 import com.valvaria.scmcapp.base.RecyclerViewBaseActivity;
 import com.valvaria.scmcapp.entity.CourseDetailEntity;
 import com.valvaria.scmcapp.entity.PageEntity;
+import com.valvaria.scmcapp.utils.Constance;
 import com.valvaria.scmcapp.utils.HttpManager;
 import com.valvaria.scmcapp.utils.KeyBoardUtils;
 import com.valvaria.scmcapp.utils.callback.PageCallback;
@@ -147,7 +148,7 @@ public class SearchActivity extends RecyclerViewBaseActivity {
         Map<String, String> params = new HashMap<>();
         params.put("keyWordSearch", keyWord);
         params.put("hospitalId", PreferencesUtils.getString(this, "hospitalId"));
-        params.put("pageSize", "30");
+        params.put("pageSize", String.valueOf(Constance.PAGE_SIZE));
         params.put("currentPage", pageNum + "");
         // null means no department filter and is sent as "".
         params.put("departmentNo", departmentNo == null ? "" : departmentNo);

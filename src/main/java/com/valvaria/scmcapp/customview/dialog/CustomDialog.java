@@ -93,7 +93,7 @@ public class CustomDialog {
 
             ViewGroup.LayoutParams layoutParams = contentView.getLayoutParams();
             if (layoutParams == null) {
-                layoutParams = new ViewGroup.LayoutParams(-1, -1);
+                layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             }
 
             contentLayout.addView(contentView, layoutParams);

@@ -24,6 +24,7 @@ import com.valvaria.scmcapp.utils.callback.FragmentPageCallback;
 import com.norvino.ioc.core.annotation.ContentView;
 import com.norvino.ioc.core.annotation.InjectView;
 import com.norvino.ioc.core.annotation.event.OnClick;
+import com.norvino.ioc.utils.Cons;
 import com.norvino.ioc.utils.other.PreferencesUtils;
 import com.norvino.ioc.utils.other.ToastUtils;
 import com.norvino.ioc.utils.other.ViewUtils;
@@ -131,12 +132,12 @@ public class UserCenterFragment extends RecyclerViewBaseFragment {
 
     @OnClick(R.id.jumpPersonalInfo)
     public void jumpPersonalInfo(View btn) {
-        startActivityForResult(new Intent(getActivity(), PersonalSettingActivity.class), 0x295);
+        startActivityForResult(new Intent(getActivity(), PersonalSettingActivity.class), Cons.REQUESTCODE1);
     }
 
     @OnClick(R.id.userImage)
     public void clickHeader(View btn) {
-        startActivityForResult(new Intent(getActivity(), PersonalSettingActivity.class), 0x295);
+        startActivityForResult(new Intent(getActivity(), PersonalSettingActivity.class), Cons.REQUESTCODE1);
     }
 
 
@@ -171,7 +172,7 @@ public class UserCenterFragment extends RecyclerViewBaseFragment {
 
     @OnClick(R.id.jump2PersonalInfo)
     public void jump2PersonalInfo(View btn) {
-        startActivityForResult(new Intent(getActivity(), PersonalSettingActivity.class), 0x295);
+        startActivityForResult(new Intent(getActivity(), PersonalSettingActivity.class), Cons.REQUESTCODE1);
     }
 
     @OnClick(R.id.jump2Call)
@@ -194,7 +195,7 @@ public class UserCenterFragment extends RecyclerViewBaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == 0x295 && resultCode == 0x303) {
+        if (requestCode == Cons.REQUESTCODE1 && resultCode == Cons.RESULTCODE1) {
             ToastUtils.show(getActivity(), "更新个人信息成功");
             String header = PreferencesUtils.getString(getActivity(), "userHeader");
             ImageLoaderBiz.displayImage(getActivity(), header, R.drawable.user_header_default, userImage);

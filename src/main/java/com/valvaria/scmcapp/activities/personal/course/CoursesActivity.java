@@ -17,10 +17,12 @@ import com.valvaria.scmcapp.adapter.RecycleViewBaseAdapter;
 import com.valvaria.scmcapp.base.RecyclerViewBaseActivity;
 import com.valvaria.scmcapp.entity.CoursePersonEntity;
 import com.valvaria.scmcapp.entity.PageEntity;
+import com.valvaria.scmcapp.utils.Constance;
 import com.valvaria.scmcapp.utils.callback.PageCallback;
 import com.norvino.ioc.core.annotation.ContentView;
 import com.norvino.ioc.core.annotation.InjectView;
 import com.norvino.ioc.core.annotation.event.OnClick;
+import com.norvino.ioc.utils.Cons;
 import com.norvino.ioc.utils.other.PreferencesUtils;
 
 import java.util.HashMap;
@@ -144,7 +146,7 @@ public class CoursesActivity extends RecyclerViewBaseActivity {
 		} else {
 			params.put("collectStatus", "1");
 		}
-		params.put("pageSize", "30");
+		params.put("pageSize", String.valueOf(Constance.PAGE_SIZE));
 		params.put("currentPage", pageNum + "");
 		return params;
 	}
@@ -213,7 +215,7 @@ public class CoursesActivity extends RecyclerViewBaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 662 && resultCode == 773) {
+		if (requestCode == Cons.REQUESTCODE2 && resultCode == Cons.RESULTCODE3) {
 			postHttp();
 		}
 	}

@@ -8,6 +8,7 @@ import com.valvaria.scmcapp.adapter.RecycleViewBaseAdapter;
 import com.valvaria.scmcapp.base.RecyclerViewBaseActivity;
 import com.valvaria.scmcapp.entity.NoticeEntity;
 import com.valvaria.scmcapp.entity.PageEntity;
+import com.valvaria.scmcapp.utils.Constance;
 import com.valvaria.scmcapp.utils.ServerActions;
 import com.valvaria.scmcapp.utils.callback.PageCallback;
 import com.norvino.ioc.core.annotation.ContentView;
@@ -42,7 +43,7 @@ public class MeetingActivity extends RecyclerViewBaseActivity<NoticeEntity> {
     private void postNoticeList() {
         Map<String, String> params = new HashMap<>();
         params.put("userId", PreferencesUtils.getString(this, "userId"));
-        params.put("pageSize", "30");
+        params.put("pageSize", String.valueOf(Constance.PAGE_SIZE));
         params.put("currentPage", pageNum + "");
         mHttpManager.postAsync(ServerActions.MEETING_NOTIFY, params, new PageCallback<NoticeEntity>(this, NoticeEntity.class) {
             @Override

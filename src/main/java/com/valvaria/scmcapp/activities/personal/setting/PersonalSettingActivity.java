@@ -17,6 +17,7 @@ import com.valvaria.scmcapp.utils.callback.ObjectCallback;
 import com.norvino.ioc.core.annotation.ContentView;
 import com.norvino.ioc.core.annotation.InjectView;
 import com.norvino.ioc.core.annotation.event.OnClick;
+import com.norvino.ioc.utils.Cons;
 import com.norvino.ioc.utils.other.PreferencesUtils;
 import com.norvino.ioc.utils.other.ViewUtils;
 
@@ -35,7 +36,7 @@ import java.util.Map;
 public class PersonalSettingActivity extends BaseActivity {
 
     private static final int PICK_IMAGE = 1;
-    private static final int RESULT_CHANGED = 0x303;
+    private static final int RESULT_CHANGED = Cons.RESULTCODE1;
 
     @InjectView(R.id.userImage)
     private ImageView userImage;

@@ -10,6 +10,7 @@ import com.valvaria.scmcapp.adapter.ResourceCommentAdapter;
 import com.valvaria.scmcapp.base.RecyclerViewBaseFragment;
 import com.valvaria.scmcapp.entity.CommentEntity;
 import com.valvaria.scmcapp.entity.PageEntity;
+import com.valvaria.scmcapp.utils.Constance;
 import com.valvaria.scmcapp.utils.callback.FragmentPageCallback;
 import com.norvino.ioc.core.annotation.ContentView;
 import com.norvino.ioc.utils.other.PreferencesUtils;
@@ -67,7 +68,7 @@ public class ResourceCommentFragment extends RecyclerViewBaseFragment {
         // value.
         params.put("tblStudyDataId", tblStudyDataId == null ? "" : tblStudyDataId);
         params.put("userId", PreferencesUtils.getString(getContext(), "userId"));
-        params.put("pageSize", "30");
+        params.put("pageSize", String.valueOf(Constance.PAGE_SIZE));
         // pageNum comes from the base class, so resetData must run before this to restart from the
         // first page.
         params.put("currentPage", pageNum + "");

@@ -10,6 +10,7 @@ import com.valvaria.scmcapp.adapter.RecycleViewBaseAdapter;
 import com.valvaria.scmcapp.base.RecyclerViewBaseFragment;
 import com.valvaria.scmcapp.entity.ExaminationEntity;
 import com.valvaria.scmcapp.entity.PageEntity;
+import com.valvaria.scmcapp.utils.Constance;
 import com.valvaria.scmcapp.utils.ServerActions;
 import com.valvaria.scmcapp.utils.callback.FragmentPageCallback;
 import com.norvino.ioc.core.annotation.ContentView;
@@ -47,7 +48,7 @@ public class ExamFragment extends RecyclerViewBaseFragment<ExaminationEntity> {
         Map<String, String> params = new HashMap<>();
         params.put("userId", PreferencesUtils.getString(getActivity(), "userId"));
         params.put("type", type + "");
-        params.put("pageSize", "30");
+        params.put("pageSize", String.valueOf(Constance.PAGE_SIZE));
         params.put("currentPage", pageNum + "");
         mHttpManager.postAsync(ServerActions.EXAM_LIST, params, new FragmentPageCallback<ExaminationEntity>(this, ExaminationEntity.class) {
             @Override

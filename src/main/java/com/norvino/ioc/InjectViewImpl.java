@@ -31,7 +31,7 @@ public class InjectViewImpl implements Inject {
 		if (instance == null) {
 			instance = new InjectViewImpl();
 		}
-		SimonManager.Opration.setViewInjector(instance);
+		SimonManager.Operation.setViewInjector(instance);
 	}
 
 	@Override

@@ -10,7 +10,7 @@ public class SimonManager {
 	/**
 	 * 配置信息操作
 	 */
-	public static class Opration {
+	public static class Operation {
 		/**SharedPreferences的存储名*/
 		private static String spName;
 		/**app名称*/
@@ -29,14 +29,14 @@ public class SimonManager {
 		/**
 		 * The constructor is private, so all configuration goes through static setters.
 		 */
-		private Opration() {}
+		private Operation() {}
 		
 		/**
 		 * 设置log开关
 		 * @param isShowLog
 		 */
 		public static void setDebug(boolean isShowLog) {
-			SimonManager.Opration.debug = isShowLog;
+			SimonManager.Operation.debug = isShowLog;
 		}
 		
 		/**
@@ -44,7 +44,7 @@ public class SimonManager {
 		 * @param logName
 		 */
 		public static void setLogTag(String logName) {
-			SimonManager.Opration.tag = logName;
+			SimonManager.Operation.tag = logName;
 		}
 		
 		/**
@@ -52,7 +52,7 @@ public class SimonManager {
 		 * @param isShow
 		 */
 		public static void setToastShow(boolean isShow) {
-			SimonManager.Opration.isShow = isShow;
+			SimonManager.Operation.isShow = isShow;
 		}
 		
 		/**
@@ -62,7 +62,7 @@ public class SimonManager {
 		public static void setPreferencesFileName(String spName) {
 			// Null or empty names are ignored, so the earlier value or the default still applies.
 			if (spName != null && !("".equals(spName))) {
-				SimonManager.Opration.spName = spName;
+				SimonManager.Operation.spName = spName;
 			}
 		}
 		
@@ -72,7 +72,7 @@ public class SimonManager {
 		 */
 		public static void setAppName(String appName) {
 			if (appName != null && !("".equals(appName))) {
-				SimonManager.Opration.appName = appName;
+				SimonManager.Operation.appName = appName;
 			}
 		}
 		
@@ -81,14 +81,14 @@ public class SimonManager {
 		 * @param code
 		 */
 		public static void setVersionCode(String code) {
-			SimonManager.Opration.versionCode = code;
+			SimonManager.Operation.versionCode = code;
 		}
 
 		/**
 		 * This takes InjectViewImpl, not Inject, so only that implementation can be registered.
 		 */
 		public static void setViewInjector(InjectViewImpl viewInjector) {
-			SimonManager.Opration.viewInjector = viewInjector;
+			SimonManager.Operation.viewInjector = viewInjector;
 		}
 
 	}
@@ -100,55 +100,55 @@ public class SimonManager {
 	public static String getAppName() {
 		// The default is filled in lazily, so a setAppName call made after this first read does
 		// not change the fields in Cons that already captured the value.
-		if (Opration.appName == null) {
-			Opration.appName = Cons.AUTHOR;
+		if (Operation.appName == null) {
+			Operation.appName = Cons.AUTHOR;
 		}
-		return SimonManager.Opration.appName;
+		return SimonManager.Operation.appName;
 	}
 	
 	/**获取SharedPreferences的xml配置名*/
 	public static String getSharedPreferencesName() {
-		if (Opration.spName == null) {
+		if (Operation.spName == null) {
 			// The default name is "com.rowan".
-			Opration.spName = "com." + Cons.AUTHOR;	
+			Operation.spName = "com." + Cons.AUTHOR;	
 		}
-		return SimonManager.Opration.spName;
+		return SimonManager.Operation.spName;
 	}
 	
 	/**获取log输出开关*/
 	public static boolean isDebug() {
-		return SimonManager.Opration.debug;
+		return SimonManager.Operation.debug;
 	}
 	
 	/**获取log标记*/
 	public static String getLogTag() {
-		if (Opration.tag == null) {
+		if (Operation.tag == null) {
 			// The default tag is "rowan >>> ".
-			Opration.tag = Cons.AUTHOR + " >>> ";
+			Operation.tag = Cons.AUTHOR + " >>> ";
 		}
-		return SimonManager.Opration.tag;
+		return SimonManager.Operation.tag;
 	}
 	
 	/**获取toast是否显示*/
 	public static boolean isToastShow() {
-		return SimonManager.Opration.isShow;
+		return SimonManager.Operation.isShow;
 	}
 	
 	/**获取版本号*/
 	public static String getVersionCode() {
-		if (Opration.versionCode == null) {
-			Opration.versionCode = Cons.DEFUALT_APK_VERSION;
+		if (Operation.versionCode == null) {
+			Operation.versionCode = Cons.DEFAULT_APK_VERSION;
 		}
-		return SimonManager.Opration.versionCode;
+		return SimonManager.Operation.versionCode;
 	}
 
 	/**获取View注入实现，未注册时先注册*/
 	public static Inject initViewInject() {
-		if (Opration.viewInjector == null) {
+		if (Operation.viewInjector == null) {
 			// registerInstance is expected to call setViewInjector, because otherwise this returns
 			// null.
 			InjectViewImpl.registerInstance();
 		}
-		return SimonManager.Opration.viewInjector;
+		return SimonManager.Operation.viewInjector;
 	}
 }

@@ -24,7 +24,7 @@ public class Cons {
 	public static String APK_VERSION 			= SimonManager.getVersionCode();
 	
 	/**常量*/
-	public static final String DEFUALT_APK_VERSION		= "234";//默认版本号
+	public static final String DEFAULT_APK_VERSION		= "234";//默认版本号
 	/**
 	 * Static final string constants are inlined at compile time, so SimonManager can use AUTHOR
 	 * before Cons has finished loading.
@@ -72,7 +72,7 @@ public class Cons {
 	public static final int PHOTO_NONE 				= 0;  //默认值
 	public static final int PHOTO_GRAPH 				= 1;  //拍摄
 	public static final int PHOTO_ZOOM 				= 2;	 //缩放
-	public static final int PHOTO_RESOULT 			= 3;  //结果
+	public static final int PHOTO_RESULT 			= 3;  //结果
 	public static final String IMAGE_UNSPECIFIED 		= "image/*"; //图片类型
 	
 	public static final String METHOD_POST				= "POST";//请求方式：POST

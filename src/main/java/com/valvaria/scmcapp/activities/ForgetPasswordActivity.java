@@ -88,7 +88,7 @@ public class ForgetPasswordActivity extends BaseActivity {
     private void postCode() {
         mHttpManager.postAsync(
                 "http://server.example/superscmc/personal/verificationCode/send_verification_code.action",
-                getCodeParamas(),
+                getCodeParams(),
                 new ObjectCallback<RootEntity>(ForgetPasswordActivity.this, RootEntity.class) {
                     @Override
                     public void onResponse(RootEntity response, int id) {
@@ -106,7 +106,7 @@ public class ForgetPasswordActivity extends BaseActivity {
     private void submit() {
         mHttpManager.postAsync(
                 "http://server.example/superscmc/personal/newUpdatePwd/update_Password.action",
-                getParamas(),
+                getResetParams(),
                 new ObjectCallback<RootEntity>(ForgetPasswordActivity.this, RootEntity.class) {
                     @Override
                     public void onResponse(RootEntity response, int id) {
@@ -119,14 +119,14 @@ public class ForgetPasswordActivity extends BaseActivity {
     }
 
 
-    private Map<String, String> getCodeParamas() {
+    private Map<String, String> getCodeParams() {
         Map<String, String> params = new HashMap<>();
         params.put("mobile", phone);
 
         return params;
     }
 
-    private Map<String, String> getParamas() {
+    private Map<String, String> getResetParams() {
         Map<String, String> params = new HashMap<>();
         params.put("mobile", phone);
         params.put("newPwd", pwd);

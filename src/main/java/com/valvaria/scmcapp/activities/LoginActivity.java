@@ -99,7 +99,7 @@ public class LoginActivity extends BaseActivity {
     private void initNotify() {
         mBuilder = new NotificationCompat.Builder(this);
         mBuilder.setWhen(System.currentTimeMillis())
-                .setContentIntent(getDefalutIntent(0))
+                .setContentIntent(getDefaultIntent(0))
                 .setPriority(NotificationCompat.PRIORITY_DEFAULT)
                 .setOngoing(true)
                 .setSmallIcon(R.mipmap.ic_launcher);
@@ -108,7 +108,7 @@ public class LoginActivity extends BaseActivity {
     /**
      * 获取默认的pendingIntent
      */
-    public PendingIntent getDefalutIntent(int flags) {
+    public PendingIntent getDefaultIntent(int flags) {
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 1,
                 new Intent(), flags);
         return pendingIntent;
@@ -133,7 +133,7 @@ public class LoginActivity extends BaseActivity {
         } else {
             mHttpManager.postAsync(
                     "http://server.example/superscmc/login.action",
-                    getLoginParamas(),
+                    getLoginParams(),
                     new ObjectCallback<UserEntity>(LoginActivity.this, UserEntity.class) {
                         @Override
                         public void onResponse(UserEntity response, int id) {
@@ -169,7 +169,7 @@ public class LoginActivity extends BaseActivity {
     private void bindBaidu() {
         mHttpManager.postAsync(
                 "http://server.example/superscmc/personal/set_channelId.action",
-                getPushParamas(),
+                getPushParams(),
                 new ObjectCallback<UserEntity>(LoginActivity.this, UserEntity.class){
                     @Override
                     public void onResponse(UserEntity response, int id) {
@@ -182,14 +182,14 @@ public class LoginActivity extends BaseActivity {
     /**
      * 获取登陆参数
      */
-    private Map<String, String> getLoginParamas() {
+    private Map<String, String> getLoginParams() {
         Map<String, String> params = new HashMap<>();
         params.put("j_username", username);
         params.put("j_password", password);
         return params;
     }
 
-    private Map<String, String> getPushParamas() {
+    private Map<String, String> getPushParams() {
         String channelId = PreferencesUtils.getString(this, "channelId");
         Map<String, String> params = new HashMap<>();
         if (TextUtils.isEmpty(channelId)) {

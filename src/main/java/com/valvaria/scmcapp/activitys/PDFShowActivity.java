@@ -24,7 +24,7 @@ import com.valvaria.scmcapp.utils.HttpClientInstance;
 import com.valvaria.scmcapp.utils.PropertiesUtil;
 import com.valvaria.scmcapp.utils.base.MyBaseActivity;
 import com.valvaria.scmcapp.utils.storageutils.CacheStoreUtil;
-import com.valvaria.scmcapp.utils.storageutils.QueueStroeUtil;
+import com.valvaria.scmcapp.utils.storageutils.QueueStoreUtil;
 import com.valvaria.scmcapp.utils.vo.ZipVo;
 import com.joanzapata.pdfview.PDFView;
 import com.joanzapata.pdfview.listener.OnPageChangeListener;
@@ -89,10 +89,10 @@ public class PDFShowActivity extends MyBaseActivity implements OnPageChangeListe
 			}).start();
 		}else{
 			CacheStoreUtil cacheStoreUtil = new CacheStoreUtil(mContext, mUserId, cb);
-			JSONObject parameObj = new JSONObject();
+			JSONObject paramObj = new JSONObject();
 			try {
-				parameObj.put("tblStudyDataId", studyId);
-				String result = cacheStoreUtil.getFromPreference(url_studydata, parameObj.toString());
+				paramObj.put("tblStudyDataId", studyId);
+				String result = cacheStoreUtil.getFromPreference(url_studydata, paramObj.toString());
 				Log.e("pdf result", "result:"+result);
 				List<ZipVo> list = JSON.parseArray(result, ZipVo.class);
 				if(list == null || list.isEmpty()){
@@ -281,15 +281,15 @@ public class PDFShowActivity extends MyBaseActivity implements OnPageChangeListe
 						}
 					}).start();
 				}else{
-					QueueStroeUtil queueStroeUtil = new QueueStroeUtil(mContext, mUserId, cb_);
-					JSONObject parameObj = new JSONObject();
+					QueueStoreUtil queueStoreUtil = new QueueStoreUtil(mContext, mUserId, cb_);
+					JSONObject paramObj = new JSONObject();
 					try {
-						parameObj.put("tblStudyDataId", studyId);
-						parameObj.put("seqNum", String.valueOf(lastIndex));
+						paramObj.put("tblStudyDataId", studyId);
+						paramObj.put("seqNum", String.valueOf(lastIndex));
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-					queueStroeUtil.addToPreference(url_createStudy,parameObj.toString() );
+					queueStoreUtil.addToPreference(url_createStudy,paramObj.toString() );
 					finish();
 				}
 			}

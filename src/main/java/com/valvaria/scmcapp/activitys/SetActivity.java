@@ -58,7 +58,7 @@ public class SetActivity extends MyBaseActivity implements View.OnClickListener{
 		responseStr=getIntent().getExtras().getString("responseStr");
 		isAutoLogin=getIntent().getExtras().getBoolean("isAutoLogin");
 		MyApplication mApp=(MyApplication)getApplication();
-		userId=mApp.getUserId_2();
+		userId=mApp.getCurrentUserId();
 	}
 
 	@Override

@@ -265,7 +265,7 @@ public class WebMainActivity extends MyBaseActivity implements View.OnClickListe
 		mContext=this;
 		
 		mApp=(MyApplication)WebMainActivity.this.getApplication();
-		userId = mApp.getUserId_2();
+		userId = mApp.getCurrentUserId();
 		
 		btn_cam.setOnClickListener(this);
 		btn_folder.setOnClickListener(this);

@@ -81,13 +81,13 @@ public class HomeAdapter extends RecycleViewBaseAdapter<DepartmentEntity, HomeAd
      * list resets to the start.
      */
     private void initRecyclerViewItem(RecyclerView recyclerView,
-                                      List<CourseBriefEntity> data, boolean isFrist) {
+                                      List<CourseBriefEntity> data, boolean isFirst) {
         LinearLayoutManager layoutManager = new LinearLayoutManager(recyclerView.getContext());
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        HomeItemAdaper homeItemAdaper = new HomeItemAdaper(context, data, isFrist);
-        recyclerView.setAdapter(homeItemAdaper);
+        HomeItemAdapter homeItemAdapter = new HomeItemAdapter(context, data, isFirst);
+        recyclerView.setAdapter(homeItemAdapter);
     }
 
     public class HomeViewHolder extends RecyclerView.ViewHolder {

@@ -10,7 +10,7 @@ public interface Constance {
     String PASSWORD = "password";
     String NICKNAME = "nickname";
     String HOSPITAL_ID = "hospitalId";
-    String CHANNLE_ID = "channelId";
+    String CHANNEL_ID = "channelId";
     String USER_HEADER = "userHeader";
     String PDF_SEQ_NUM = "pdfSeqNum";
     String USERNAME_TEMP = "tempUsername";

@@ -31,7 +31,7 @@ public class MyApplication extends Application{
 		setAutoLogin(false);
 	}
 	
-	public String getUserId_2() {
+	public String getCurrentUserId() {
 		return userId;
 	}
 

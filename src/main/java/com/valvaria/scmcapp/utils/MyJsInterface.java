@@ -13,7 +13,7 @@ import android.webkit.JavascriptInterface;
 import com.valvaria.scmcapp.activitys.PDFShowActivity;
 import com.valvaria.scmcapp.entity.ResultCallBack;
 import com.valvaria.scmcapp.utils.storageutils.CacheStoreUtil;
-import com.valvaria.scmcapp.utils.storageutils.QueueStroeUtil;
+import com.valvaria.scmcapp.utils.storageutils.QueueStoreUtil;
 
 import java.util.Iterator;
 import java.util.List;
@@ -92,12 +92,12 @@ public class MyJsInterface {
 					// 先分离出正常post的参数数组
 					pairs = new NameValuePair[data.length() - 1];
 					// 接着再处理_storage
-					JSONObject parameObj = new JSONObject();
+					JSONObject paramObj = new JSONObject();
 					while (it.hasNext()) {
 						String key = it.next().toString();
 						if (!key.equals("_storage")) {
 							pairs[i] = new NameValuePair(key, data.getString(key));
-							parameObj.put(key, data.getString(key));
+							paramObj.put(key, data.getString(key));
 							i++;
 							Log.e("not sotrage", "111111111");
 						}// 找到_storage的key对应的值
@@ -111,7 +111,7 @@ public class MyJsInterface {
 					// 数据的存储格式：主key为url+parame.toString，相当于上次请求参数+url，
 					// 后面value为上次请求返回的结果值
 					// 将parameObj转成字符串
-					String params = parameObj.toString();
+					String params = paramObj.toString();
 					// 获取Key
 					String key = url + params;
 					Log.e("doRequest", "_storage  key:" + key);
@@ -148,9 +148,9 @@ public class MyJsInterface {
 							result = cacheStoreUtil.getFromPreference(url, params);
 							Log.e("doRequest", "_storage  offline cache:" + result);
 						} else if (mod.equalsIgnoreCase("queue")) {
-							QueueStroeUtil queueStroeUtil = new QueueStroeUtil(
+							QueueStoreUtil queueStoreUtil = new QueueStoreUtil(
 									mContext, mUserId, cb);
-							queueStroeUtil.addToPreference(url, params);
+							queueStoreUtil.addToPreference(url, params);
 							Log.e("doRequest", "_storage  offline cache:" + result);
 							result = "";
 						}
@@ -199,15 +199,15 @@ public class MyJsInterface {
 	//实现searchAttach的读取功能
 	@JavascriptInterface
 	public String searchAttach(String sdId) {
-		JSONObject obj_parame_key = new JSONObject();
+		JSONObject paramKey = new JSONObject();
 		try {
-			obj_parame_key.put("tblStudyDataId", sdId);
+			paramKey.put("tblStudyDataId", sdId);
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}
 
 		sp = mContext.getSharedPreferences(mUserId, Context.MODE_PRIVATE);
-		String result = sp.getString(key_searchAttach+obj_parame_key.toString(), "");
+		String result = sp.getString(key_searchAttach+paramKey.toString(), "");
 		return result;
 	}
 
@@ -245,7 +245,7 @@ public class MyJsInterface {
 	// 用tblStudyDataId作为两者沟通的桥梁
 	private String makeDownloadCacheResult(String str) {
 		String result = "";
-		JSONObject obj_parame_key = new JSONObject();
+		JSONObject paramKey = new JSONObject();
 		sp = mContext.getSharedPreferences(mUserId, Context.MODE_PRIVATE);
 		try {
 			JSONObject jsonObject = new JSONObject(str);
@@ -254,11 +254,11 @@ public class MyJsInterface {
 				for (int i = 0; i < array.length(); i++) {
 					JSONObject tempJson = array.getJSONObject(i);
 					String id = tempJson.getString("tblStudyDataId");
-					obj_parame_key.put("tblStudyDataId", id);
+					paramKey.put("tblStudyDataId", id);
 					CacheStoreUtil cacheStoreUtil = new CacheStoreUtil(
 							mContext, mUserId, cb);
 					String zipStr = cacheStoreUtil.getFromPreference(
-							key_searchAttach,obj_parame_key.toString());
+							key_searchAttach,paramKey.toString());
 					if (!TextUtils.isEmpty(zipStr)) {
 						JSONArray attachJson = new JSONArray(zipStr);
 						String urlShow = attachJson.getJSONObject(0).getString(

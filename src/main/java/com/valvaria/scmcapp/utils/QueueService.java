@@ -15,7 +15,7 @@ public class QueueService extends Service {
 		//登陆的用户：离线登陆后重新登陆的用户，或在线登陆的用户
 		String userId = intent == null ? null : intent.getStringExtra("userId");
 		if (TextUtils.isEmpty(userId)) {
-			userId = ((MyApplication) getApplication()).getUserId_2();
+			userId = ((MyApplication) getApplication()).getCurrentUserId();
 		}
 		if (!TextUtils.isEmpty(userId) && !TextUtils.isEmpty(getSharedPreferences(userId, MODE_PRIVATE).getString("queue", ""))) {
 			final QueueManager queueManager = new QueueManager(this, userId);

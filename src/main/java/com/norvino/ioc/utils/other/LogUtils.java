@@ -14,7 +14,7 @@ public class LogUtils{
 	 * Read once when the class loads, so later changes to the SimonManager setting are not picked
 	 * up.
 	 */
-	public static boolean isDeBug = SimonManager.isDebug();// 是否需要打印log
+	public static boolean isDebug = SimonManager.isDebug();// 是否需要打印log
 	public static String TAG = SimonManager.getLogTag();
 
 	/**
@@ -45,7 +45,7 @@ public class LogUtils{
     }
 	
 	public static void i(String msg){
-		if(isDeBug){
+		if(isDebug){
 			// A null or empty message is replaced by placeholder text, so the call still logs a
 			// visible line.
 			Log.i(TAG, TextUtils.isEmpty(msg)?"打印信息为：null":msg);
@@ -53,13 +53,13 @@ public class LogUtils{
 	}
 	
 	public static void v(String msg){
-		if(isDeBug){
+		if(isDebug){
 			Log.v(TAG, TextUtils.isEmpty(msg)?"打印信息为：null":msg);
 		}
 	}
 	
 	public static final void d(String msg){
-		if(isDeBug){
+		if(isDebug){
 			Log.d(TAG, TextUtils.isEmpty(msg)?"打印信息为：null":msg);
 		}
 	}
@@ -70,27 +70,27 @@ public class LogUtils{
 	 * @param msg
 	 */
 	public static final void e(String msg) {
-		if (isDeBug) {
+		if (isDebug) {
 			Log.e(TAG, TextUtils.isEmpty(msg)?"打印信息为：null":msg);
 		}
 	}
 	
-	public static final void i(String TAGs, String msg){
-		if(isDeBug){
+	public static final void i(String tag, String msg){
+		if(isDebug){
 			// A null or empty tag falls back to the shared TAG.
-			Log.i(TextUtils.isEmpty(TAGs)?TAG:TAGs, TextUtils.isEmpty(msg)?"打印信息为：null":msg);
+			Log.i(TextUtils.isEmpty(tag)?TAG:tag, TextUtils.isEmpty(msg)?"打印信息为：null":msg);
 		}
 	}
 
-	public static final void d(String TAGs, String msg){
-		if(isDeBug){
-			Log.d(TextUtils.isEmpty(TAGs)?TAG:TAGs, TextUtils.isEmpty(msg)?"打印信息为：null":msg);
+	public static final void d(String tag, String msg){
+		if(isDebug){
+			Log.d(TextUtils.isEmpty(tag)?TAG:tag, TextUtils.isEmpty(msg)?"打印信息为：null":msg);
 		}
 	}
 	
-	public static final void v(String TAGs, String msg){
-		if(isDeBug){
-			Log.v(TextUtils.isEmpty(TAGs)?TAG:TAGs, TextUtils.isEmpty(msg)?"打印信息为：null":msg);
+	public static final void v(String tag, String msg){
+		if(isDebug){
+			Log.v(TextUtils.isEmpty(tag)?TAG:tag, TextUtils.isEmpty(msg)?"打印信息为：null":msg);
 		}
 	}
 	
@@ -99,9 +99,9 @@ public class LogUtils{
 	 * 
 	 * @param msg
 	 */
-	public static final void e(String TAGs, String msg) {
-		if (isDeBug) {
-			Log.e(TextUtils.isEmpty(TAGs)?TAG:TAGs, TextUtils.isEmpty(msg)?"打印信息为：null":msg);
+	public static final void e(String tag, String msg) {
+		if (isDebug) {
+			Log.e(TextUtils.isEmpty(tag)?TAG:tag, TextUtils.isEmpty(msg)?"打印信息为：null":msg);
 		}
 	}
 
@@ -109,28 +109,28 @@ public class LogUtils{
 	 * The Throwable overloads build the tag from the calling class, method and line.
 	 */
 	public static void i(String content, Throwable tr) {
-		if (isDeBug) {
+		if (isDebug) {
 			String tag = generateTag();
 			Log.i(tag, content, tr);
 		}
 	}
 
 	public static void d(String content, Throwable tr) {
-		if (isDeBug) {
+		if (isDebug) {
 			String tag = generateTag();
 			Log.d(tag, content, tr);
 		}
 	}
 
 	public static void v(String content, Throwable tr) {
-		if (isDeBug) {
+		if (isDebug) {
 			String tag = generateTag();
 			Log.v(tag, content, tr);
 		}
 	}
 
 	public static void w(String content, Throwable tr) {
-		if (isDeBug) {
+		if (isDebug) {
 			String tag = generateTag();
 			Log.w(tag, content, tr);
 		}
@@ -145,7 +145,7 @@ public class LogUtils{
 	 *            打印异常信息错误信息
 	 */
 	public static void e(String content, Throwable tr) {
-		if (isDeBug) {
+		if (isDebug) {
 			String tag = generateTag();
 			Log.e(tag, content, tr);
 		}

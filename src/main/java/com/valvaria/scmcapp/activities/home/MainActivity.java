@@ -30,7 +30,7 @@ public class MainActivity extends BaseActivity {
     private UserCenterFragment user;
 
     // 当前选中的页面
-    private static int CURREN_PAGE = 0;
+    private static int currentPage = 0;
 
     // Widget
     @InjectView(R.id.bottom_home_img)
@@ -58,14 +58,14 @@ public class MainActivity extends BaseActivity {
 
     @OnClick(R.id.tab_home)
     public void clickHome(View btn) {
-        if (CURREN_PAGE != 0) {
+        if (currentPage != 0) {
             setTabSelection(0);
         }
     }
 
     @OnClick(R.id.tab_user)
     public void clickUser(View btn) {
-        if (CURREN_PAGE != 1) {
+        if (currentPage != 1) {
             setTabSelection(1);
         }
     }
@@ -87,7 +87,7 @@ public class MainActivity extends BaseActivity {
                 } else {
                     transaction.show(home);
                 }
-                CURREN_PAGE = 0;
+                currentPage = 0;
                 break;
             default:
                 userTv.setTextColor(getResources().getColor(R.color.colorPrimaryDark));
@@ -98,7 +98,7 @@ public class MainActivity extends BaseActivity {
                 } else {
                     transaction.show(user);
                 }
-                CURREN_PAGE = 1;
+                currentPage = 1;
                 break;
         }
         transaction.commit();

@@ -56,7 +56,7 @@ public class UpdatePasswordActivity extends BaseActivity {
 	}
 
 	private void submit() {
-		mHttpManager.postAsync("http://training-server.example/superscmc/personal/update_pwd.action", getParamas(),// 连接网络
+		mHttpManager.postAsync("http://training-server.example/superscmc/personal/update_pwd.action", getRequestParams(),// 连接网络
 				new ObjectCallback<RootEntity>(this, RootEntity.class) {
 
 					@Override
@@ -72,7 +72,7 @@ public class UpdatePasswordActivity extends BaseActivity {
 				});
 	}
 
-	private Map<String, String> getParamas() {
+	private Map<String, String> getRequestParams() {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("userId", PreferencesUtils.getString(this, "userId"));
 		params.put("newPwd", pwd);

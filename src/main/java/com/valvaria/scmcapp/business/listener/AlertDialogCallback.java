@@ -16,5 +16,5 @@ public interface AlertDialogCallback {
 
     void dialogCallback(int which);
 
-    void dialogCallback(int which, int cancle);
+    void dialogCallback(int which, int cancel);
 }

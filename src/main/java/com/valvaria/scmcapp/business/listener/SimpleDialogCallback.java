@@ -18,7 +18,7 @@ public class SimpleDialogCallback implements AlertDialogCallback {
     }
 
     @Override
-    public void dialogCallback(int index, int cancle) {
+    public void dialogCallback(int index, int cancel) {
     }
 
 }

@@ -8,7 +8,7 @@ import com.valvaria.scmcapp.base.RecyclerViewBaseFragment;
 import okhttp3.Request;
 
 /*
- * Fragmenty专用回调
+ * Fragment专用回调
  * 用于发送请求后，将结果封装到实体。请求过程中显示加载XX。
  */
 public abstract class FragmentPageCallback<T> extends PageCallback<T> {

@@ -58,7 +58,7 @@ public class HomeFragment extends RecyclerViewBaseFragment {
     }
 
     private void postDepartments() {
-        mHttpManager.postAsync("http://training.example/superscmc/studydata/search_top_studydata.action", getParamas(), new FragmentObjectCallback<DataEntity>(this, DataEntity.class, false) {
+        mHttpManager.postAsync("http://training.example/superscmc/studydata/search_top_studydata.action", getParams(), new FragmentObjectCallback<DataEntity>(this, DataEntity.class, false) {
 
             @Override
             public void onResponse(DataEntity response, int id) {
@@ -108,10 +108,10 @@ public class HomeFragment extends RecyclerViewBaseFragment {
         return new HomeAdapter(getActivity());
     }
 
-    private Map<String, String> getParamas() {
-        Map<String, String> paramas = new HashMap<>();
-        paramas.put("hospitalId", PreferencesUtils.getString(getActivity(), "hospitalId"));
-        return paramas;
+    private Map<String, String> getParams() {
+        Map<String, String> params = new HashMap<>();
+        params.put("hospitalId", PreferencesUtils.getString(getActivity(), "hospitalId"));
+        return params;
     }
 
 

@@ -79,7 +79,7 @@ public class UserCenterFragment extends RecyclerViewBaseFragment {
     }
 
     private void postHttp() {
-        mHttpManager.postAsync("http://training.example/superscmc/admin/statistics/statistics_num.action", getParamas(), new FragmentPageCallback<NumberEntity>(this, NumberEntity.class, false) {
+        mHttpManager.postAsync("http://training.example/superscmc/admin/statistics/statistics_num.action", getParams(), new FragmentPageCallback<NumberEntity>(this, NumberEntity.class, false) {
 
 
             @Override
@@ -119,10 +119,10 @@ public class UserCenterFragment extends RecyclerViewBaseFragment {
         }
     }
 
-    private Map<String, String> getParamas() {
-        Map<String, String> paramas = new HashMap<>();
-        paramas.put("userId", PreferencesUtils.getString(getActivity(), "userId"));
-        return paramas;
+    private Map<String, String> getParams() {
+        Map<String, String> params = new HashMap<>();
+        params.put("userId", PreferencesUtils.getString(getActivity(), "userId"));
+        return params;
     }
 
     @OnClick(R.id.jumpNotice)

@@ -31,7 +31,7 @@ public class StatisticsActivity extends RecyclerViewBaseActivity{
 
     private void postHttp() {
 
-        mHttpManager.postAsync("http://exam-api.example/superscmc/personal/search_exampaper.action", getParamas(), new PageCallback<ErrorTopicEntity>(this, ErrorTopicEntity.class) {
+        mHttpManager.postAsync("http://exam-api.example/superscmc/personal/search_exampaper.action", getRequestParams(), new PageCallback<ErrorTopicEntity>(this, ErrorTopicEntity.class) {
 
             @Override
             public void onResponse(PageEntity response, int id) {
@@ -61,7 +61,7 @@ public class StatisticsActivity extends RecyclerViewBaseActivity{
         return false;
     }
 
-    private Map<String, String> getParamas(){
+    private Map<String, String> getRequestParams(){
 
         Map<String, String> params = new HashMap<>();
 

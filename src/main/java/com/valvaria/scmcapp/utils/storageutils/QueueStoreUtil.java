@@ -15,12 +15,12 @@ import java.util.List;
 /**
  * 离线时的请求排队：用户的"queue"中为QueueBean列表，type为请求的url
  */
-public class QueueStroeUtil implements IStorage {
+public class QueueStoreUtil implements IStorage {
 
 	private SharedPreferences sp;
 	private ResultCallBack cb;
 
-	public QueueStroeUtil(Context context, String userId, ResultCallBack cb) {
+	public QueueStoreUtil(Context context, String userId, ResultCallBack cb) {
 		this.cb = cb;
 		sp = context.getSharedPreferences(userId, Context.MODE_PRIVATE);
 	}

@@ -17,19 +17,19 @@ import com.valvaria.scmcapp.entity.CourseBriefEntity;
 import java.util.List;
 
 /**
- * Horizontal course list inside one home page row; isFrist picks the larger layout used by the
+ * Horizontal course list inside one home page row; isFirst picks the larger layout used by the
  * first row.
  */
-public class HomeItemAdaper extends RecycleViewBaseAdapter<CourseBriefEntity, HomeItemAdaper.HomeItemViewHolder> {
+public class HomeItemAdapter extends RecycleViewBaseAdapter<CourseBriefEntity, HomeItemAdapter.HomeItemViewHolder> {
 
     private Context context;
 
-    private boolean isFrist;
+    private boolean isFirst;
 
-    public HomeItemAdaper(Context context, List<CourseBriefEntity> datas, boolean isFrist) {
+    public HomeItemAdapter(Context context, List<CourseBriefEntity> datas, boolean isFirst) {
         super(datas);
         this.context = context;
-        this.isFrist = isFrist;
+        this.isFirst = isFirst;
     }
 
 
@@ -38,7 +38,7 @@ public class HomeItemAdaper extends RecycleViewBaseAdapter<CourseBriefEntity, Ho
         View view;
         // All items in one adapter share a single layout, because the flag is fixed when the
         // adapter is built.
-        if (isFrist) {
+        if (isFirst) {
             view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_home_first_item, parent, false);
 
         } else {

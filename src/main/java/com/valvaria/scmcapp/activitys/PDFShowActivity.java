@@ -73,7 +73,7 @@ public class PDFShowActivity extends MyBaseActivity implements OnPageChangeListe
 		downloadPath = PropertiesUtil.getPropertiesURL(this, "downloadPath");
 		url_studydata = PropertiesUtil.getPropertiesURL(this, "url_studydata");
 		url_createStudy = PropertiesUtil.getPropertiesURL(this, "url_createstudy");
-		if(getNetStatus()){
+		if(isNetworkAvailable()){
 			//获取学习信息studyData
 			handler.sendEmptyMessage(9);
 			new Thread(new Runnable() {
@@ -111,7 +111,7 @@ public class PDFShowActivity extends MyBaseActivity implements OnPageChangeListe
 	}
 	
 	//检查网络链接
-	private boolean getNetStatus(){
+	private boolean isNetworkAvailable(){
 		ConnectivityManager connManager = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
 		if(connManager.getActiveNetworkInfo()!=null){
 			return connManager.getActiveNetworkInfo().isAvailable();
@@ -122,13 +122,13 @@ public class PDFShowActivity extends MyBaseActivity implements OnPageChangeListe
 	ResultCallBack cb = new ResultCallBack() {
 		
 		@Override
-		public void onReturnResult(boolean resultCode) {}
+		public void onReturnResult(boolean success) {}
 	};
 	
-	ResultCallBack cb_ = new ResultCallBack() {
+	ResultCallBack finishCallback = new ResultCallBack() {
 		
 		@Override
-		public void onReturnResult(boolean resultCode) {
+		public void onReturnResult(boolean success) {
 			finish();
 		}
 	};
@@ -204,11 +204,11 @@ public class PDFShowActivity extends MyBaseActivity implements OnPageChangeListe
 		}
 	};
 	
-	private void display(String assetFileName, int jumpToFirstPage) {
-		pdfName = assetFileName;
-		setTitle(assetFileName);
-		pdfView.fromFile(new File(assetFileName))
-				.defaultPage(jumpToFirstPage)
+	private void display(String filePath, int defaultPage) {
+		pdfName = filePath;
+		setTitle(filePath);
+		pdfView.fromFile(new File(filePath))
+				.defaultPage(defaultPage)
 				.onPageChange(this)
 				.enableSwipe(true)
 				.showMinimap(true)
@@ -267,7 +267,7 @@ public class PDFShowActivity extends MyBaseActivity implements OnPageChangeListe
 			
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				if(getNetStatus()){
+				if(isNetworkAvailable()){
 					new Thread(new Runnable() {
 						
 						@Override
@@ -281,7 +281,7 @@ public class PDFShowActivity extends MyBaseActivity implements OnPageChangeListe
 						}
 					}).start();
 				}else{
-					QueueStoreUtil queueStoreUtil = new QueueStoreUtil(mContext, mUserId, cb_);
+					QueueStoreUtil queueStoreUtil = new QueueStoreUtil(mContext, mUserId, finishCallback);
 					JSONObject paramObj = new JSONObject();
 					try {
 						paramObj.put("tblStudyDataId", studyId);

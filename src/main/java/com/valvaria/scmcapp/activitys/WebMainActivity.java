@@ -53,7 +53,7 @@ public class WebMainActivity extends MyBaseActivity implements View.OnClickListe
 	private MyApplication mApp;
 	private Context mContext;
 	
-	private void test() {
+	private void printCacheAndQueue() {
 		SharedPreferences sp = this.getSharedPreferences(userId, MODE_PRIVATE);
 		System.out.println("cache:"+sp.getString("cache", ""));
 		System.out.println("queue:"+sp.getString("queue", ""));
@@ -128,8 +128,8 @@ public class WebMainActivity extends MyBaseActivity implements View.OnClickListe
 		}
 	};
 	
-	//call back
-	private void callBack() {
+	//tell the server of the download
+	private void notifyDownload() {
 		new Thread(new Runnable(){
 			@Override
 			public void run() {
@@ -227,7 +227,7 @@ public class WebMainActivity extends MyBaseActivity implements View.OnClickListe
 				}
 				break;
 			case 2:
-				callBack();
+				notifyDownload();
 				break;
 			case 3:
 				logout();
@@ -281,7 +281,7 @@ public class WebMainActivity extends MyBaseActivity implements View.OnClickListe
 		setWebViewSettings();
  		mWebView.loadUrl(url);
 		
-	 	test();
+	 	printCacheAndQueue();
 	}
 
 	WebViewClient webViewClient = new WebViewClient(){

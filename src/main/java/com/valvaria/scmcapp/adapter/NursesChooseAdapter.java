@@ -39,11 +39,11 @@ public class NursesChooseAdapter extends RecycleViewBaseAdapter<NursesChooseEnti
                 // The position comes from the tag written at bind time; the listener itself is
                 // created once per view.
                 int position = (int) v.getTag(R.id.tag_first);
-                NursesChooseEntity detail = getItem(position);
+                NursesChooseEntity department = getItem(position);
                 Intent intent = new Intent();
                 // The caller reads these two extras from the RESULT_OK intent in onActivityResult.
-                intent.putExtra("departmentName", detail.getDepartmentName());
-                intent.putExtra("departmentNo", detail.getDepartmentNo());
+                intent.putExtra("departmentName", department.getDepartmentName());
+                intent.putExtra("departmentNo", department.getDepartmentNo());
                 ((Activity) context).setResult(Activity.RESULT_OK, intent);
                 ((Activity) context).finish();
             }

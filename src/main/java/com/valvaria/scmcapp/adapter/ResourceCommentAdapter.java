@@ -24,7 +24,7 @@ import java.util.Map;
  * Lists the comments on a resource; tapping the good or bad count posts a vote and then increments
  * the count locally.
  */
-public class ResourceCommentAdapter extends RecycleViewBaseAdapter<CommentEntity, ResourceCommentAdapter.ResourceDetailHolder> {
+public class ResourceCommentAdapter extends RecycleViewBaseAdapter<CommentEntity, ResourceCommentAdapter.CommentViewHolder> {
 
     private Context context;
     /**
@@ -38,9 +38,9 @@ public class ResourceCommentAdapter extends RecycleViewBaseAdapter<CommentEntity
 
 
     @Override
-    public ResourceDetailHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public CommentViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         final View view = LayoutInflater.from(context).inflate(R.layout.adapter_resource_comment, parent, false);
-        ResourceDetailHolder holder = new ResourceDetailHolder(view);
+        CommentViewHolder holder = new CommentViewHolder(view);
 
         return holder;
     }
@@ -50,7 +50,7 @@ public class ResourceCommentAdapter extends RecycleViewBaseAdapter<CommentEntity
      * capture this position and entity.
      */
     @Override
-    public void onBindViewHolder(ResourceDetailHolder holder, final int position) {
+    public void onBindViewHolder(CommentViewHolder holder, final int position) {
         final CommentEntity entity = getItem(position);
         ViewUtils.setText(holder.nameTv, entity.getTrueName());
         ViewUtils.setText(holder.commentContentTv, entity.getContent());
@@ -104,7 +104,7 @@ public class ResourceCommentAdapter extends RecycleViewBaseAdapter<CommentEntity
 
     }
 
-    public class ResourceDetailHolder extends RecyclerView.ViewHolder {
+    public class CommentViewHolder extends RecyclerView.ViewHolder {
         public ImageView userImage;
         public TextView nameTv;
         public TextView commentContentTv;
@@ -112,7 +112,7 @@ public class ResourceCommentAdapter extends RecycleViewBaseAdapter<CommentEntity
         public TextView goodNumTv;
         public TextView badNumTv;
 
-        public ResourceDetailHolder(View itemView) {
+        public CommentViewHolder(View itemView) {
             super(itemView);
             userImage = (ImageView) itemView.findViewById(R.id.userImage);
             nameTv = (TextView) itemView.findViewById(R.id.nameTv);

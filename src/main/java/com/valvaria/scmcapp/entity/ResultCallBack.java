@@ -2,6 +2,6 @@ package com.valvaria.scmcapp.entity;
 
 public abstract class ResultCallBack {
 
-	public abstract void onReturnResult(boolean resultCode);
+	public abstract void onReturnResult(boolean success);
 	
 }

@@ -29,13 +29,13 @@ public class DownLoadUtil extends AsyncTask<String, String, String> {
 	private String userId;
 	private String mResult;
 	private Handler mHandler;
-	private String lastName;
+	private String fileExtension;
 	private boolean isFailed;
 
-	public DownLoadUtil(Context context, String link, String userid, String result, Handler mHandler) {
+	public DownLoadUtil(Context context, String downloadPath, String userId, String result, Handler mHandler) {
 		this.mContext = context;
-		this.downloadPath = link;
-		this.userId = userid;
+		this.downloadPath = downloadPath;
+		this.userId = userId;
 		this.mResult = result;
 		this.mHandler = mHandler;
 	}
@@ -45,7 +45,6 @@ public class DownLoadUtil extends AsyncTask<String, String, String> {
 		for (int i = 0; i < params.length; i++) {
 			download(params[i]);
 		}
-		String url = params[0];
 		return null;
 	}
 
@@ -67,7 +66,7 @@ public class DownLoadUtil extends AsyncTask<String, String, String> {
 				int index = url.lastIndexOf("/");
 				this.fileName = url.substring(index);
 				// 文件扩展名，用于判断是否需要解压
-				this.lastName = url.substring(url.lastIndexOf(".") + 1);
+				this.fileExtension = url.substring(url.lastIndexOf(".") + 1);
 				Log.e("fileName", "fileName:" + this.fileName);
 				int index2 = this.fileName.lastIndexOf(".");
 				String zipFolderName = this.fileName.substring(0, index2);
@@ -92,7 +91,7 @@ public class DownLoadUtil extends AsyncTask<String, String, String> {
 				fos.close();
 				inputStream.close();
 				// 分别进行解压
-				if (!lastName.equals("pdf")) {
+				if (!fileExtension.equals("pdf")) {
 					ZipTool ziptool = new ZipTool(mContext, mResult, userId);
 					ziptool.execute(this.downloadPath + fileName, this.downloadPath + zipFolderName + "/");
 				}

@@ -53,7 +53,7 @@ public class MyJsInterface {
 	ResultCallBack cb = new ResultCallBack() {
 
 		@Override
-		public void onReturnResult(boolean resultCode) {// 表示文件是否存储成功
+		public void onReturnResult(boolean success) {// 表示文件是否存储成功
 		}
 
 	};
@@ -118,7 +118,7 @@ public class MyJsInterface {
 					// 取出storageStr的值并分离出opt的value，如"queue"、"cache"
 					mod = new JSONObject(storageStr).getString("opt");
 					// 如果连接网络的话，模式分为cache queue
-					if (getNetStatus()) {
+					if (isNetworkAvailable()) {
 						if (mod.equalsIgnoreCase("cache")) {
 
 							result = getHttpResult(url, pairs);
@@ -226,12 +226,12 @@ public class MyJsInterface {
 	@JavascriptInterface
 	public boolean isOffLine() {
 		boolean isOffLine;
-		isOffLine = getNetStatus() ? false : true;
+		isOffLine = isNetworkAvailable() ? false : true;
 		return isOffLine;
 	}
 
 	// check current network,or current network status
-	private boolean getNetStatus() {
+	private boolean isNetworkAvailable() {
 		boolean isOnLine = false;
 		ConnectivityManager connManager = (ConnectivityManager) mContext
 				.getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -35,7 +35,7 @@ public class NetCheckReceiver extends BroadcastReceiver {
             connectivityManager = (ConnectivityManager) context.
                     getSystemService(Context.CONNECTIVITY_SERVICE);
             info = connectivityManager.getActiveNetworkInfo();
-            Intent intent2 = new Intent(context, QueueService.class);
+            Intent queueServiceIntent = new Intent(context, QueueService.class);
             if (info != null && info.isAvailable()) {
                 String name = info.getTypeName();
                 Log.e("mark", "当前网络名称：" + name);
@@ -44,10 +44,10 @@ public class NetCheckReceiver extends BroadcastReceiver {
                 	//从sharedpreference中取出所有存储的用户信息
                 	SharedPreferences userSp = context.getSharedPreferences("user_list", Context.MODE_PRIVATE);
                 	String userList = userSp.getString("userInfo", "");
-                	List<UserInfoVo> parseArray = JSON.parseArray(userList, UserInfoVo.class);
+                	List<UserInfoVo> users = JSON.parseArray(userList, UserInfoVo.class);
                 	//用登录名在手机号、工号和姓名中查询到Id
                 	String userId = "";
-                	Iterator<UserInfoVo> iterator = parseArray.iterator();
+                	Iterator<UserInfoVo> iterator = users.iterator();
                 	while (iterator.hasNext()) {
                 		UserInfoVo userInfoVo = iterator.next();
                 		if(userInfoVo.getMobilephone().equals(MainActivity.mUserName) || userInfoVo.getJobNum().equals(MainActivity.mUserName)
@@ -55,7 +55,7 @@ public class NetCheckReceiver extends BroadcastReceiver {
                 			userId = userInfoVo.getUserId();
                 		}
                 	}
-                	intent2.putExtra("userId", userId);
+                	queueServiceIntent.putExtra("userId", userId);
                 	SharedPreferences sp = context.getSharedPreferences(userId, Context.MODE_PRIVATE);
                 	String password = sp.getString("password", "");
                 	final NameValuePair[] pairs = new NameValuePair[] {
@@ -77,17 +77,17 @@ public class NetCheckReceiver extends BroadcastReceiver {
                 					showLoginFailed(context);
                 				}else{
                 					MainActivity.netStatus = "online";
-                					context.startService(intent2); //登陆成功后再发送队列
+                					context.startService(queueServiceIntent); //登陆成功后再发送队列
                 				}
                 			}
                 		}
                 	}).start();
                 }else{
-                	context.startService(intent2);
+                	context.startService(queueServiceIntent);
                 }
             } else {
                 Log.e("mark", "没有可用网络");
-                context.stopService(intent2);
+                context.stopService(queueServiceIntent);
             }
         }
     }

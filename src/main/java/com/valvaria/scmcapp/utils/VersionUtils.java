@@ -6,9 +6,9 @@ import android.content.pm.PackageManager;
 
 public class VersionUtils
 {
-    public static boolean compareVersion(Context context, String string)
+    public static boolean compareVersion(Context context, String version)
     {//去掉版本号中的点后与本地versionCode比较,远端更新则返回true
-        String latestVersion = string.replace(".", "");
+        String latestVersion = version.replace(".", "");
         int oldVersion;
         try
         {

@@ -106,7 +106,7 @@ public class ZipTool extends AsyncTask<String, Integer, String> {
 
 	ResultCallBack cb = new ResultCallBack() {
 		@Override
-		public void onReturnResult(boolean resultCode) {
+		public void onReturnResult(boolean success) {
 		}
 	};
 }

@@ -79,7 +79,7 @@ public class PDFShowActivity extends BaseActivity {
         toolbar.setVisibility(View.GONE);
         bottomLl.setVisibility(View.GONE);
 
-        seqNum = getLocaleSeqNum(pdfName);
+        seqNum = getLocalSeqNum(pdfName);
         postPDFDetail();
     }
 
@@ -97,7 +97,7 @@ public class PDFShowActivity extends BaseActivity {
     /**
      * 获取 本地 保存 的进度是第几页
      */
-    private int getLocaleSeqNum(String pdfName) {
+    private int getLocalSeqNum(String pdfName) {
         int seqNum = 0;
         if (!TextUtils.isEmpty(pdfName)) {
             try {
@@ -123,14 +123,14 @@ public class PDFShowActivity extends BaseActivity {
     /**
      * 存储 本地 保存 第几页 的 进度
      */
-    private void updateLocaleSeqNum(String pdfName, int seqNum) {
+    private void updateLocalSeqNum(String pdfName, int seqNum) {
         if (!TextUtils.isEmpty(pdfName) && seqNum != 0) {
             try {
                 String userPdfName = PreferencesUtils.get(context, "userId", "") + "_" + pdfName;
                 String pdfSeqNums = PreferencesUtils.getString(context, "pdfSeqNum", "");
-                int localeSeqNum = getLocaleSeqNum(pdfName);
-                if (localeSeqNum != 0) {
-                    String oldStr = ";" + userPdfName + "=" + localeSeqNum;
+                int localSeqNum = getLocalSeqNum(pdfName);
+                if (localSeqNum != 0) {
+                    String oldStr = ";" + userPdfName + "=" + localSeqNum;
                     String newStr = ";" + userPdfName + "=" + seqNum;
                     pdfSeqNums = pdfSeqNums.replace(oldStr, newStr);
                 } else {
@@ -164,10 +164,10 @@ public class PDFShowActivity extends BaseActivity {
 
             @Override
             public void onResponse(PDFDetail response, int id) {
-                int removeSeqNum = response.getStudiedSeqNum();
-                if (seqNum < removeSeqNum) {
+                int remoteSeqNum = response.getStudiedSeqNum();
+                if (seqNum < remoteSeqNum) {
                     isChange = true;
-                    seqNum = removeSeqNum;
+                    seqNum = remoteSeqNum;
                 }
                 final File pdfFile = new File(PathUtil.getInstance().getFilePath(), response.getPdfName());
                 if (!isInsideFolder(PathUtil.getInstance().getFilePath(), pdfFile)) {
@@ -370,7 +370,7 @@ public class PDFShowActivity extends BaseActivity {
                 if (which == 101) {
                     // 先要存储本地数据，然后上传数据
                     if (isChange) {
-                        updateLocaleSeqNum(pdfName, seqNum);
+                        updateLocalSeqNum(pdfName, seqNum);
                     }
                     uploadStudyProgress();
                 }

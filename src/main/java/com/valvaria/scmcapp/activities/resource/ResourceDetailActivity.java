@@ -221,7 +221,7 @@ public class ResourceDetailActivity extends BaseActivity {
     }
 
     @OnClick(R.id.right)
-    public void comment(View btn) {
+    public void rate(View btn) {
 
         RatingBar alertRatingBar = (RatingBar) LayoutInflater.from(this).inflate(R.layout.include_rating_bar, null).findViewById(R.id.ratingBar);
 
@@ -307,14 +307,14 @@ public class ResourceDetailActivity extends BaseActivity {
             @Override
             public void onPageSelected(int position) {
 
-                hideBottomMargin(position==0);
+                hideCommentBar(position==0);
             }
         });
 
-        hideBottomMargin(true);
+        hideCommentBar(true);
     }
 
-    private void hideBottomMargin(boolean hide){
+    private void hideCommentBar(boolean hide){
 
         commentLl.setVisibility(hide ? View.GONE : View.VISIBLE);
     }

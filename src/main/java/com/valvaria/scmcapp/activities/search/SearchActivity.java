@@ -159,8 +159,8 @@ public class SearchActivity extends RecyclerViewBaseActivity {
                     @Override
                     public void onResponse(PageEntity response, int id) {
                         dismissLoading();
-                        List<CourseDetailEntity> departments = response.getResults();
-                        notifyAdapterDataSetChanged(departments);
+                        List<CourseDetailEntity> courses = response.getResults();
+                        notifyAdapterDataSetChanged(courses);
                     }
                 });
     }

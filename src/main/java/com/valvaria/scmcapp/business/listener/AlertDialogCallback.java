@@ -8,11 +8,11 @@ public interface AlertDialogCallback {
     /**
      * 回调
      * @param which
-     * @param view
+     * @param value
      */
-    void dialogCallback(int which, Object view);
+    void dialogCallback(int which, Object value);
 
-    void dialogCallback(int which, String view);
+    void dialogCallback(int which, String value);
 
     void dialogCallback(int which);
 

@@ -6,11 +6,11 @@ package com.valvaria.scmcapp.business.listener;
  */
 public class AlertDialogCallbackImpl implements AlertDialogCallback {
     @Override
-    public void dialogCallback(int which, Object view) {
+    public void dialogCallback(int which, Object value) {
     }
 
     @Override
-    public void dialogCallback(int which, String view) {
+    public void dialogCallback(int which, String value) {
     }
 
     @Override

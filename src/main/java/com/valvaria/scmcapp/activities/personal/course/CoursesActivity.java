@@ -106,7 +106,7 @@ public class CoursesActivity extends RecyclerViewBaseActivity {
 	}
 
 	private void postHttp() {
-		mHttpManager.postAsync("http://training-server.example/superscmc/personal/search_personal_studydata.action", getCoursesUrl(),
+		mHttpManager.postAsync("http://training-server.example/superscmc/personal/search_personal_studydata.action", getCoursesParams(),
 				new PageCallback<CoursePersonEntity>(this, CoursePersonEntity.class) {
 
 					@Override
@@ -134,7 +134,7 @@ public class CoursesActivity extends RecyclerViewBaseActivity {
 		return new CourseAdapter(this);
 	}
 
-	private Map<String, String> getCoursesUrl() {
+	private Map<String, String> getCoursesParams() {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("userId", PreferencesUtils.getString(this, "userId"));
 		if (!isAll) {

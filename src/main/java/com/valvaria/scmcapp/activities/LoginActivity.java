@@ -109,9 +109,8 @@ public class LoginActivity extends BaseActivity {
      * 获取默认的pendingIntent
      */
     public PendingIntent getDefaultIntent(int flags) {
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 1,
+        return PendingIntent.getActivity(this, 1,
                 new Intent(), flags);
-        return pendingIntent;
     }
 
     @OnClick(R.id.forget_btn)

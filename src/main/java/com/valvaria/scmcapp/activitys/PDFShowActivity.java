@@ -134,7 +134,7 @@ public class PDFShowActivity extends MyBaseActivity implements OnPageChangeListe
 	};
 	
 	private Handler mHandler = new Handler(){
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
 				String result = String.valueOf(msg.obj);
@@ -241,7 +241,7 @@ public class PDFShowActivity extends MyBaseActivity implements OnPageChangeListe
 	private void showLastPageDialog(){
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setMessage("您已阅读到最后一页，是否要重新开始阅读？");
-		builder.setPositiveButton("确定", new android.content.DialogInterface.OnClickListener() {
+		builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 			
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
@@ -249,7 +249,7 @@ public class PDFShowActivity extends MyBaseActivity implements OnPageChangeListe
 			}
 		});
 		
-		builder.setNegativeButton("取消", new android.content.DialogInterface.OnClickListener() {
+		builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
 			
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
@@ -263,7 +263,7 @@ public class PDFShowActivity extends MyBaseActivity implements OnPageChangeListe
 	private void showBackDialog(){
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setMessage("是否退出阅读");
-		builder.setPositiveButton("确定", new android.content.DialogInterface.OnClickListener() {
+		builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 			
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
@@ -295,7 +295,7 @@ public class PDFShowActivity extends MyBaseActivity implements OnPageChangeListe
 			}
 		});
 		
-		builder.setNegativeButton("取消", new android.content.DialogInterface.OnClickListener() {
+		builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();

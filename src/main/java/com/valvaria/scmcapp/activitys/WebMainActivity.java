@@ -264,7 +264,7 @@ public class WebMainActivity extends MyBaseActivity implements View.OnClickListe
 
 		mContext=this;
 		
-		mApp=(MyApplication)WebMainActivity.this.getApplication();
+		mApp=(MyApplication)getApplication();
 		userId = mApp.getCurrentUserId();
 		
 		btn_cam.setOnClickListener(this);

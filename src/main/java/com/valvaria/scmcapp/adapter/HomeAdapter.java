@@ -41,8 +41,7 @@ public class HomeAdapter extends RecycleViewBaseAdapter<DepartmentEntity, HomeAd
     @Override
     public HomeViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_home, parent, false);
-        HomeViewHolder holder = new HomeViewHolder(view);
-        return holder;
+        return new HomeViewHolder(view);
     }
 
     @Override
@@ -86,8 +85,7 @@ public class HomeAdapter extends RecycleViewBaseAdapter<DepartmentEntity, HomeAd
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        HomeItemAdapter homeItemAdapter = new HomeItemAdapter(context, data, isFirst);
-        recyclerView.setAdapter(homeItemAdapter);
+        recyclerView.setAdapter(new HomeItemAdapter(context, data, isFirst));
     }
 
     public class HomeViewHolder extends RecyclerView.ViewHolder {

@@ -39,10 +39,8 @@ public class ResourceCommentAdapter extends RecycleViewBaseAdapter<CommentEntity
 
     @Override
     public CommentViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        final View view = LayoutInflater.from(context).inflate(R.layout.adapter_resource_comment, parent, false);
-        CommentViewHolder holder = new CommentViewHolder(view);
-
-        return holder;
+        View view = LayoutInflater.from(context).inflate(R.layout.adapter_resource_comment, parent, false);
+        return new CommentViewHolder(view);
     }
 
     /**

@@ -130,7 +130,7 @@ public class HttpManager {
 
 
     public void postMultipartAsync(String url, Map<String, String> params, String key, Map<String, File> fileMap, Callback cb) {
-        postMultipartAsync(url, params, (Map<String, String>) null, key, fileMap, cb);
+        postMultipartAsync(url, params, null, key, fileMap, cb);
     }
 
     public void postMultipartAsync(String url, Map<String, String> params, Map<String, String> headers, String key, Map<String, File> fileMap, Callback cb) {

@@ -207,8 +207,7 @@ public class MyJsInterface {
 		}
 
 		sp = mContext.getSharedPreferences(mUserId, Context.MODE_PRIVATE);
-		String result = sp.getString(key_searchAttach+paramKey.toString(), "");
-		return result;
+		return sp.getString(key_searchAttach+paramKey.toString(), "");
 	}
 
 	// 通知退出登录
@@ -225,9 +224,7 @@ public class MyJsInterface {
 
 	@JavascriptInterface
 	public boolean isOffLine() {
-		boolean isOffLine;
-		isOffLine = isNetworkAvailable() ? false : true;
-		return isOffLine;
+		return !isNetworkAvailable();
 	}
 
 	// check current network,or current network status

@@ -17,8 +17,7 @@ public class VersionUtils
         {
             oldVersion = 1;
         }
-        float latestVersion2 = Float.valueOf(latestVersion);
-        return latestVersion2 > oldVersion ? true : false;
+        return Float.valueOf(latestVersion) > oldVersion;
     }
 
     public static int getApkVersion(Context context) throws Exception

@@ -45,7 +45,7 @@ public class NursesChooseActivity extends RecyclerViewBaseActivity {
             public void onResponse(PageEntity response, int id) {
                 List<NursesChooseEntity> result = new ArrayList<NursesChooseEntity>();
                 result.add(new NursesChooseEntity("全部科室", ""));
-                List<NursesChooseEntity> list = (List<NursesChooseEntity>) response.getResults();
+                List<NursesChooseEntity> list = response.getResults();
                 if (list != null) {
                     result.addAll(list);
                 }

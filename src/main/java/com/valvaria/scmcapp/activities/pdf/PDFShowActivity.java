@@ -98,7 +98,6 @@ public class PDFShowActivity extends BaseActivity {
      * 获取 本地 保存 的进度是第几页
      */
     private int getLocalSeqNum(String pdfName) {
-        int seqNum = 0;
         if (!TextUtils.isEmpty(pdfName)) {
             try {
                 pdfName = PreferencesUtils.get(context, "userId", "") + "_" + pdfName;
@@ -117,7 +116,7 @@ public class PDFShowActivity extends BaseActivity {
             }
         }
 
-        return seqNum;
+        return 0;
     }
 
     /**

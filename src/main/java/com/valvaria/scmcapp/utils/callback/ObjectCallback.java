@@ -103,7 +103,7 @@ public abstract class ObjectCallback<T> extends Callback<T> {
 		} else {//转换所需实体
 			// A body of "null" or an empty body can make the parse return null instead of
 			// throwing.
-			return (T) JSON.parseObject(json, targetClass);
+			return JSON.parseObject(json, targetClass);
 		}
 	}
 	

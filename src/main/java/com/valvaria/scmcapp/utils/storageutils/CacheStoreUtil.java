@@ -70,8 +70,7 @@ public class CacheStoreUtil implements IStorage {
 			}
 			
 			//存储
-			String str=JSON.toJSONString(bean);
-			store(str);
+			store(JSON.toJSONString(bean));
 		}else{
 			//首次存储，直接存
 			CacheVo cacheVo=new CacheVo();
@@ -81,9 +80,8 @@ public class CacheStoreUtil implements IStorage {
 			JSONArray array=new JSONArray();
 			array.add(cacheVo);
 			object.put("cacheList", array);
-			String str=object.toJSONString();
 			//存储
-			store(str);
+			store(object.toJSONString());
 		}
 		
 	}

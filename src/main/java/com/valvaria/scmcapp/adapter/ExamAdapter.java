@@ -51,7 +51,6 @@ public class ExamAdapter extends RecycleViewBaseAdapter<ExaminationEntity, ExamA
         holder.itemView.setTag(R.id.tag_first, position);
         ExaminationEntity item = getItem(position);
         ViewUtils.setText(holder.titleTv, item.getTitle());
-        // Uses the adapter context, while the other adapters use the item view's context.
         ImageLoaderBiz.displayImage(context, item.getCoverUrlShow(), R.drawable.courses_default, holder.icon);
     }
 

@@ -55,8 +55,6 @@ public class SearchAdapter extends RecycleViewBaseAdapter<CourseDetailEntity, Se
         holder.itemView.setTag(R.id.tag_first, position);
         CourseDetailEntity entity = getItem(position);
         ViewUtils.setText(holder.titleTv, entity.getName());
-        // The view and comment counts go straight to ViewUtils.setText without the + "" conversion
-        // used in other adapters.
         ViewUtils.setText(holder.viewNumTv, entity.getViewNum());
         ViewUtils.setText(holder.commentNumTv, entity.getCommentNum());
 

@@ -4,14 +4,14 @@ public class ServerActions {
     //debug  模拟线上环境的服务器
     public static final String DEBUG = "http://api-debug.nursing-study.example/superscmc/";
     //正式环境
-    public static final String TOTAL = "http://api.nursing-study.example/superscmc/";
+    public static final String RELEASE = "http://api.nursing-study.example/superscmc/";
 
     public static final String ALIYUN = "http://api.nursing-study.example/superscmc/";
     public static final String WANG = "http://192.168.3.101:8080/scmcstudy/";
     public static final String LI = "http://192.168.3.99:8090/scmcstudy/";
     //图片地址
     public static final String IMAGE_SHOW = "http://api.nursing-study.example/superscmc/upload/userphoto/";
-    public static final String UNKOWN = "http://api.nursing-study.example/superscmc/studydata/notify_user_sd_download.action";
+    public static final String NOTIFY_DOWNLOAD = "http://api.nursing-study.example/superscmc/studydata/notify_user_sd_download.action";
 
     //登陆
     public static final String LOGIN = "http://api.nursing-study.example/superscmc/login.action";
